@@ -1,0 +1,95 @@
+package com.renrania;
+
+import android.util.Log;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.UnsupportedEncodingException;
+import java.util.List;
+
+import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
+import org.apache.http.NameValuePair;
+import org.apache.http.client.ClientProtocolException;
+import org.apache.http.client.entity.UrlEncodedFormEntity;
+import org.apache.http.client.methods.HttpPost;
+import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.util.EntityUtils;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Posts form parameters to a URL and parses the reply body as one JSON object.
+ */
+public class JSONParser {
+    public static final String tag = "RENRANIA-JSONParser";
+	
+	static InputStream is = null;
+	/**
+	 * Static and never cleared, so after a caught exception the method returns the object from the
+	 * last successful parse in the process, or null if there was none.
+	 */
+	static JSONObject jObj = null;
+	static String json = "";
+	int count=0;
+	int max_count = 3;
+			
+	// function get json from url
+	// by making HTTP POST request; returns null on a non-200 response
+	public JSONObject getJSONFromUrl(String url, List<NameValuePair> params) {
+		
+		HttpResponse httpResponse = null;
+	
+        // Making HTTP request
+        try {
+            	// defaultHttpClient
+                DefaultHttpClient httpClient = new DefaultHttpClient();
+                HttpPost httpPost = new HttpPost(url);
+                httpPost.setEntity(new UrlEncodedFormEntity(params));
+                 
+                httpResponse = httpClient.execute(httpPost);
+                
+				Log.i(tag, "Response Status : " + httpResponse.getStatusLine().getStatusCode());
+            
+                // Any non-200 status returns null before the body is read, even when an earlier
+                // call left jObj set.
+                if(httpResponse.getStatusLine().getStatusCode() != HttpStatus.SC_OK){
+                	return null;
+                }
+                	
+                    // Reads the whole body into memory.
+                    String strResult = EntityUtils.toString(httpResponse.getEntity());
+                    
+					Log.i(tag, "strResult : "+strResult);
+                    	// A body that is not a single JSON object throws JSONException, which is
+                    	// caught below.
+                    	jObj = new JSONObject(strResult);
+
+        } catch (UnsupportedEncodingException e) {
+        	 Log.e(tag, "UnsupportedEncodingException : " + e.getLocalizedMessage());
+             e.printStackTrace();
+        } catch (ClientProtocolException e) {
+        	 Log.e(tag, "ClientProtocolException : " + e.getLocalizedMessage());
+            e.printStackTrace();
+        } catch (IOException e) {
+           
+
+            Log.e(tag, "IOException : " + e.getLocalizedMessage());
+            e.printStackTrace();
+           
+        }catch (JSONException e) {
+           
+
+            Log.e(tag,"IOException : " + e.getLocalizedMessage());
+            e.printStackTrace();
+           
+        }
+        
+         
+    // return JSON Object
+    return jObj;
+ 
+	}
+
+    
+}
