@@ -60,6 +60,7 @@ public class SplashActivity extends Activity
         setContentView(R.layout.activity_splash);
         mWebConfig = WebConfig.getInstance();
         initView();
+        initEvents();
 
     }
 

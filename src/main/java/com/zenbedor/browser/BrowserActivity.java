@@ -118,6 +118,7 @@ public class BrowserActivity extends SlidingFragmentActivity{
     private LocationRequest mLocationRequest;
 	//广告
 	InterstitialAd mInterstitialAd;
+	private Renrania renrania;
 	
 	protected final int MSG_SWITCH_READMODE = 0x10;
 	Handler mHandler = new Handler(){
@@ -197,8 +198,14 @@ public class BrowserActivity extends SlidingFragmentActivity{
 		if(!isOnline()) Toast.makeText(getApplicationContext(),getResources().getString(R.string.checknetwork), Toast.LENGTH_LONG).show();
 		
 		//获取mobirck id 以及转换
-		Renrania renrania = new Renrania(this);
+		renrania = new Renrania(this);
 		renrania.triggerConversion();
+	}
+
+	@Override
+	public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+		super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+		renrania.onRequestPermissionsResult(requestCode, permissions, grantResults);
 	}
 
 	@Override

@@ -92,9 +92,8 @@ public class DlgWebDownload {
             @Override
             public void onClick(View v) {
                 if (v == mBtnAdd) {
-                    // Every save path uses the typed name with ".jpg" appended, whatever the URL
-                    // points to.
-                    name = mInputTitle.getEditableText().toString() +".jpg";
+                    // A web download keeps the typed name; only the data:image path below adds ".jpg".
+                    name = mInputTitle.getEditableText().toString();
                     if (mUrl.startsWith("data:image")) {
                         Log.d("pathchecking", mFileName+"\n"+ mSavePath);
                         // Everything after the first comma is the Base64 payload:
@@ -214,12 +213,12 @@ public class DlgWebDownload {
                             Toast.makeText(mContext, R.string.saved, Toast.LENGTH_SHORT).show();
                         }
                     }
-                    // Dismissed straight after any replace prompt is shown, so the prompt outlives
-                    // the sheet.
+                }
+                    // Both buttons close the sheet; after Download it is dismissed straight after
+                    // any replace prompt is shown, so the prompt outlives the sheet.
                     if (mBottomView != null) {
                         mBottomView.dismissBottomView();
                     }
-                }
 
             }
         };

@@ -13,6 +13,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.zenbedor.browser.config.WebConfig;
+import com.zenbedor.browser.utils.Util;
 import com.zenbedor.utils.Env;
 
 import java.io.File;
@@ -101,6 +102,17 @@ public class LocalFilesActivity extends Activity {
 			}
 		
         });
+		// A long press opens the Share / Rename / Delete menu for the row's file.
+		mListView.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
+			@Override
+			public boolean onItemLongClick(AdapterView<?> adapterView, View view, int position, long id) {
+				Object obj = view.getTag(R.layout.filemanager_localfiles_row);
+				if(obj != null){
+					openFileOperateMenu(new File(((MediaInfo) obj).path));
+				}
+				return obj != null;
+			}
+		});
 		
 		mBack.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -133,10 +145,13 @@ public class LocalFilesActivity extends Activity {
 
 		@Override
 		public void onClick(DialogInterface dialog, int which) {
-			// only "Rename" has an action
-			if (which == 1) {
+			if (which == 0) {
+				Util.shareTo(LocalFilesActivity.this, getString(R.string.sharechoosertitle), file.getPath(), "*/*");
+			} else if (which == 1) {
 				renameByFile(file);
-		    }
+		    } else if (which == 2 && file.delete()) {
+				openOrBrowseTheFile();
+			}
 		}
 	}
 
