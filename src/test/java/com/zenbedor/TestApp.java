@@ -8,8 +8,10 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
+import android.webkit.WebViewClient;
 
 import com.zenbedor.browser.BrowserActivity;
+import com.zenbedor.browser.webcomponents.CustomWebView;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -53,6 +55,16 @@ public final class TestApp {
 				.buildActivity(BrowserActivity.class, launchToBrowserIntent()).setup();
 		idle();
 		return controller;
+	}
+
+	/** Opens the address in the browser's current tab and ends its page through the tab's own WebViewClient. */
+	public static CustomWebView openPage(BrowserActivity browser, String url) {
+		browser.navigateToUrl(url);
+		CustomWebView webView = browser.getWebView();
+		WebViewClient client = shadowOf(webView).getWebViewClient();
+		client.onPageStarted(webView, webView.getUrl(), null);
+		client.onPageFinished(webView, webView.getUrl());
+		return webView;
 	}
 
 	/** Starts the activity that the given one asked for last, as Android would. */

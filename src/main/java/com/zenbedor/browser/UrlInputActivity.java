@@ -357,6 +357,7 @@ View.OnClickListener, DlgWebSearchEngine.ISearchEngineChangeListener {
             mUrlInput.getEditableText().clear();
         } else if (v == mBtnSearchVoice) {
         } else if (v == mChoiceSearchEngine) {
+            SearchEngineManager.showSearchEngineDlg(this, this);
         }
     }
     

@@ -42,10 +42,11 @@ public class WebPageFindView extends RelativeLayout implements View.OnClickListe
 			if (isDoneCounting && numberOfMatches > 0) {
 				mFindNext.setEnabled(true);
 				mFindPrev.setEnabled(true);
-				// The format string receives the ordinal first, then the total.
+				// The format string receives the ordinal first, then the total. WebView counts the
+				// ordinal from 0; the label counts from 1.
 				String text = String.format(
 						mContext.getResources().getString(R.string.webpage_find_index_items),
-						activeMatchOrdinal, numberOfMatches);
+						activeMatchOrdinal + 1, numberOfMatches);
 				mFindItems.setText(text);
 			}
 		}

@@ -155,5 +155,6 @@ public class NavSearch extends RelativeLayout implements DlgWebSearchEngine.ISea
 
     @Override
     public void onSearchEngineChanged(String searchEngineName) {
+        initSearchEngine(searchEngineName);
     }
 }

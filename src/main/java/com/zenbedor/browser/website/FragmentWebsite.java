@@ -169,6 +169,9 @@ public class FragmentWebsite extends BaseFragment {
 	@Override
 	public void onResume() {
 		super.onResume();
+		// Back from ChoiceCityActivity: the weather card shows the city picked there.
+		((NavOfWeather) mLayoutView.findViewById(R.id.nav_weather))
+				.loadWeatherAfterCityChange(WebConfig.getInstance().getWeatherCity());
 		// Paired with onPageEnd in onPause under the same tag.
 		UMStatistics.onPageStart(logTag);
 	}

@@ -51,7 +51,8 @@ public class NavOfWeather extends RelativeLayout implements View.OnClickListener
     }
 
     /**
-     * A null city makes the task work out the city itself from the saved setting or the default.
+     * A null city makes the task work out the city itself: the saved one, else the located one, else
+     * the default.
      */
     public NavOfWeather(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
@@ -140,13 +141,14 @@ public class NavOfWeather extends RelativeLayout implements View.OnClickListener
             BaiduWeatherInfo info = null;
             try {
                 if(TextUtils.isEmpty(params[0])){
-                    if(WebConfig.getInstance().canLocalCityDate()){
+                    // The saved city first; only without one is the city located.
+                    mCityName = WebConfig.getInstance().getWeatherCity();
+                    if(TextUtils.isEmpty(mCityName) && WebConfig.getInstance().canLocalCityDate()){
                         mCityName = BaiduWeather.locationCity();
                         if(TextUtils.isEmpty(mCityName))
                             WebConfig.getInstance().setLocalCityDate();//距离下次时间定位时间
                     }
-                    mCityName = WebConfig.getInstance().getWeatherCity();
-                    // An empty saved city falls back to the default city string resource.
+                    // No saved or located city falls back to the default city string resource.
                     if(TextUtils.isEmpty(mCityName))
                         mCityName = getContext().getResources().getString(R.string.weather_defalut_city);
                 }

@@ -7,12 +7,9 @@ import static org.junit.Assert.assertTrue;
 import java.util.ArrayList;
 
 import android.content.ContentResolver;
-import android.content.Context;
 import android.graphics.Bitmap;
 import android.os.SystemClock;
 
-import com.zenbedor.browser.utils.Util;
-import com.zenbedor.market.provider.MarketProvider;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -27,11 +24,8 @@ public class BookmarksProviderWrapperTest {
 
 	@Before
 	public void setUp() {
-		Context context = RuntimeEnvironment.getApplication();
-		// Harmless when the application has done it already.
-		MarketProvider.setupURI(context.getPackageName());
-		Util.copyDatabase(context, "OurBrowser_Data.db");
-		cr = context.getContentResolver();
+		// JWApp has set up the provider and copied the bundled database.
+		cr = RuntimeEnvironment.getApplication().getContentResolver();
 	}
 
 	private void visit(String title, String url) {

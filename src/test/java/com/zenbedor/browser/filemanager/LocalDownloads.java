@@ -42,6 +42,11 @@ public class LocalDownloads {
 		Util.doStartDownload(host, url(server, name), 0);
 		Dialog sheet = ShadowDialog.getLatestDialog();
 		sheet.findViewById(R.id.btn_yes).performClick();
+		return lastTaskEnded();
+	}
+
+	/** Waits for the queue's last task to end and returns its info. */
+	public static DownloadInfo lastTaskEnded() throws Exception {
 		List<WebDownloadTask> tasks = JWApp.getInstance().getWebQueue().getTasks();
 		DownloadInfo info = tasks.get(tasks.size() - 1).getDownloadInfo();
 		for (int i = 0; i < 200 && info.getState() < DownloadInfo.STATE_DONE; i++) {

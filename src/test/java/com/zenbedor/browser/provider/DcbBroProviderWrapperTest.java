@@ -6,13 +6,10 @@ import static org.junit.Assert.assertTrue;
 import java.util.ArrayList;
 
 import android.content.ContentResolver;
-import android.content.Context;
 import android.database.DatabaseUtils;
 
-import com.zenbedor.browser.utils.Util;
 import com.zenbedor.market.entity.CityInfo;
 import com.zenbedor.market.entity.LightApp;
-import com.zenbedor.market.provider.MarketProvider;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -27,11 +24,8 @@ public class DcbBroProviderWrapperTest {
 
 	@Before
 	public void setUp() {
-		Context context = RuntimeEnvironment.getApplication();
-		// Harmless when the application has done it already.
-		MarketProvider.setupURI(context.getPackageName());
-		Util.copyDatabase(context, "OurBrowser_Data.db");
-		cr = context.getContentResolver();
+		// JWApp has set up the provider and copied the bundled database.
+		cr = RuntimeEnvironment.getApplication().getContentResolver();
 	}
 
 	private static String titles(ArrayList<LightApp> apps) {

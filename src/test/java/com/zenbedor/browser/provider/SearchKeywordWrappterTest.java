@@ -9,8 +9,6 @@ import android.content.Context;
 import android.os.SystemClock;
 
 import com.zenbedor.browser.bookmarkhistory.UrlSuggestionItem;
-import com.zenbedor.browser.utils.Util;
-import com.zenbedor.market.provider.MarketProvider;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -23,8 +21,6 @@ public class SearchKeywordWrappterTest {
 	@Test
 	public void keywordsAreKeptOnceNewestFirstAndCleared() {
 		Context context = RuntimeEnvironment.getApplication();
-		MarketProvider.setupURI(context.getPackageName());
-		Util.copyDatabase(context, "OurBrowser_Data.db");
 		SearchKeywordWrappter keywords = new SearchKeywordWrappter(context);
 
 		keywords.updateKeyword("java tutorial");
