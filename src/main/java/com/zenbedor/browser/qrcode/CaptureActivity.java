@@ -21,15 +21,13 @@ import ourbrowser.zenbedor.web.R;
 
 /**
  * QR scanner: the camera preview is decoded frame by frame with zxing. A decoded http(s) address
- * opens in the browser and the scanner closes; other text is shown in a toast and scanning goes
- * on.
+ * opens in the browser and the scanner closes; otherwise scanning goes on.
  */
 public class CaptureActivity extends Activity implements SurfaceHolder.Callback, Camera.PreviewCallback {
 	private static final String logTag = "CaptureActivity:";
 	protected Camera mCamera;
 	private SurfaceView mPreviewView;
 	private boolean mHasSurface;
-	private String mLastText;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -131,10 +129,6 @@ public class CaptureActivity extends Activity implements SurfaceHolder.Callback,
 				BrowserActivity.startActivity(CaptureActivity.this, text);
 				finish();
 				return;
-			}
-			if (text != null && !text.equals(mLastText)) {
-				mLastText = text;
-				Toast.makeText(CaptureActivity.this, text, Toast.LENGTH_LONG).show();
 			}
 			// The camera is gone once the scanner is paused.
 			if (mCamera != null) {
