@@ -36,10 +36,6 @@ public class SwipeRefreshLayout extends FrameLayout {
 		mRefreshing = refreshing;
 	}
 
-	public boolean isRefreshing() {
-		return mRefreshing;
-	}
-
 	private boolean childAtTop() {
 		View child = getChildCount() > 0 ? getChildAt(0) : null;
 		return child == null || !child.canScrollVertically(-1);

@@ -83,13 +83,9 @@ public final class BookmarksProviderWrapper {
 	 */
 	public static void setAsBookmark(ContentResolver cr, long id, String title, String url, boolean isBookmark) {
 		if (id == -1) {
-			Cursor c = cr.query(MarketProvider.BOOKMARKS_URI, new String[] { "_id" }, "url = ?", new String[] { url },
-					null);
-			if (c != null) {
-				if (c.moveToFirst()) {
-					id = c.getLong(0);
-				}
-				c.close();
+			long[] row = findByUrl(cr, url);
+			if (row != null) {
+				id = row[0];
 			}
 		}
 		ContentValues values = new ContentValues();
@@ -98,9 +94,30 @@ public final class BookmarksProviderWrapper {
 		if (isBookmark) {
 			values.put("created", System.currentTimeMillis());
 		}
+		if (id != -1 || isBookmark) {
+			saveRow(cr, id, url, values);
+		}
+	}
+
+	/** The _id and visits of the row with that url, or null when there is none. */
+	private static long[] findByUrl(ContentResolver cr, String url) {
+		long[] row = null;
+		Cursor c = cr.query(MarketProvider.BOOKMARKS_URI, new String[] { "_id", "visits" }, "url = ?",
+				new String[] { url }, null);
+		if (c != null) {
+			if (c.moveToFirst()) {
+				row = new long[] { c.getLong(0), c.getLong(1) };
+			}
+			c.close();
+		}
+		return row;
+	}
+
+	/** Updates the row with that id, or for id -1 adds a row with that url. */
+	private static void saveRow(ContentResolver cr, long id, String url, ContentValues values) {
 		if (id != -1) {
 			cr.update(MarketProvider.BOOKMARKS_URI, values, "_id = ?", new String[] { String.valueOf(id) });
-		} else if (isBookmark) {
+		} else {
 			values.put("url", url);
 			cr.insert(MarketProvider.BOOKMARKS_URI, values);
 		}
@@ -174,27 +191,12 @@ public final class BookmarksProviderWrapper {
 	 * Records a visit of a page: the row with that url gets one more visit, or a new row is added.
 	 */
 	public static void updateHistory(ContentResolver cr, String title, String url) {
-		long id = -1;
-		int visits = 0;
-		Cursor c = cr.query(MarketProvider.BOOKMARKS_URI, new String[] { "_id", "visits" }, "url = ?",
-				new String[] { url }, null);
-		if (c != null) {
-			if (c.moveToFirst()) {
-				id = c.getLong(0);
-				visits = c.getInt(1);
-			}
-			c.close();
-		}
+		long[] row = findByUrl(cr, url);
 		ContentValues values = new ContentValues();
 		values.put("title", title);
-		values.put("visits", visits + 1);
+		values.put("visits", row == null ? 1 : row[1] + 1);
 		values.put("date", System.currentTimeMillis());
-		if (id != -1) {
-			cr.update(MarketProvider.BOOKMARKS_URI, values, "_id = ?", new String[] { String.valueOf(id) });
-		} else {
-			values.put("url", url);
-			cr.insert(MarketProvider.BOOKMARKS_URI, values);
-		}
+		saveRow(cr, row == null ? -1 : row[0], url, values);
 	}
 
 	/**

@@ -29,13 +29,9 @@ public class FragmentFileExplorer extends BaseFragment {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
+		// A kept view has left its old parent in BaseFragment.onDestroyView.
 		if (mLayoutView == null) {
 			mLayoutView = inflater.inflate(R.layout.fragment_file_explorer, container, false);
-		} else {
-			ViewGroup viewParent = (ViewGroup) mLayoutView.getParent();
-			if (viewParent != null) {
-				viewParent.removeView(mLayoutView);
-			}
 		}
 		return mLayoutView;
 	}

@@ -277,7 +277,7 @@ public class LocalFilesActivity extends Activity {
 
 	
 	/**
-	 * Reloads the current category list; called after a rename succeeds.
+	 * Reloads the current category list; called after a rename or delete succeeds.
 	 */
 	public void openOrBrowseTheFile( ) {
 		initDatas();

@@ -26,10 +26,10 @@ public class LocalFilesAdapter extends BaseAdapter {
 	}
 
 	/**
-	 * Replaces the rows (null shows none); also the reload after a rename or delete.
+	 * Replaces the rows; also the reload after a rename or delete.
 	 */
 	public void setDatas(ArrayList<MediaInfo> datas) {
-		mDatas = datas == null ? new ArrayList<MediaInfo>() : datas;
+		mDatas = datas;
 		notifyDataSetChanged();
 	}
 

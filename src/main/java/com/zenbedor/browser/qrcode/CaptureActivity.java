@@ -7,7 +7,6 @@ import android.os.AsyncTask;
 import android.os.Bundle;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
-import android.widget.Toast;
 
 import com.google.zxing.BinaryBitmap;
 import com.google.zxing.PlanarYUVLuminanceSource;
@@ -69,7 +68,6 @@ public class CaptureActivity extends Activity implements SurfaceHolder.Callback,
 		} catch (Exception e) {
 			// No back camera (open returns null) or it is in use.
 			Trace.e(logTag, "startCamera", e);
-			Toast.makeText(this, R.string.capture_camera_error, Toast.LENGTH_LONG).show();
 			finish();
 		}
 	}

@@ -24,6 +24,7 @@ import com.zenbedor.browser.config.WebConfig;
 import com.zenbedor.browser.dlg.DlgWebDownload;
 import com.zenbedor.browser.website.Website;
 import com.zenbedor.browser.website.WebsitesManager;
+import com.zenbedor.utils.DensityUtil;
 import com.zenbedor.utils.Trace;
 
 import ourbrowser.zenbedor.web.R;
@@ -57,7 +58,7 @@ public final class Util {
 	}
 
 	public static int getScreenWidth(Context context) {
-		return context.getResources().getDisplayMetrics().widthPixels;
+		return DensityUtil.screenWidth(context);
 	}
 
 	/**

@@ -58,7 +58,6 @@ public class WebViewContent {
 
 	private void initSettings() {
 		WebSettings settings = mWebView.getSettings();
-		settings.setJavaScriptEnabled(true);
 		setUserAgent(mWebConfig.getUserAgent());
 		setFontSize(mWebConfig.getFontSize());
 		settings.setLoadsImagesAutomatically(!mWebConfig.isNoImage());

@@ -40,9 +40,7 @@ public class WebViewController implements ISettingChangeListener {
 	}
 
 	public void setCurrentWebView(WebViewContent content) {
-		if (mWebViewContents.contains(content)) {
-			mCurrentWebViewContent = content;
-		}
+		mCurrentWebViewContent = content;
 	}
 
 	/**
@@ -65,9 +63,7 @@ public class WebViewController implements ISettingChangeListener {
 
 	/** Makes the tab of the strip's selected item current. */
 	public void renewCurrentWebViewContent(BrowserTab.TabItem tabItem) {
-		if (tabItem != null) {
-			setCurrentWebView(tabItem.getWebViewContent());
-		}
+		setCurrentWebView(tabItem.getWebViewContent());
 	}
 
 	public ArrayList<WebViewContent> getAllWebViewContent() {

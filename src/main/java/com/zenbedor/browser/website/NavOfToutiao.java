@@ -11,7 +11,6 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.zenbedor.browser.BrowserActivity;
-import com.zenbedor.browser.config.WebConfig;
 import com.zenbedor.utils.HttpDownloader;
 import com.zenbedor.utils.Trace;
 
@@ -54,13 +53,6 @@ public class NavOfToutiao extends NavOfBase {
 
 	public void setActivity(Activity activity) {
 		mActivity = (BrowserActivity) activity;
-	}
-
-	@Override
-	protected void onAttachedToWindow() {
-		super.onAttachedToWindow();
-		// The host re-skins only its other cards; the page is attached again after a skin change.
-		setNightMode(WebConfig.getInstance().isNightMode());
 	}
 
 	class HeadlinesTask extends AsyncTask<Void, Integer, String> {

@@ -44,8 +44,8 @@ public class NavOfWeatherTest {
 		Files.write(new File(dir, "location.json").toPath(),
 				"{\"status\":\"success\",\"country\":\"China\",\"countryCode\":\"CN\",\"city\":\"Hangzhou\"}".getBytes("UTF-8"));
 		Files.write(new File(dir, "weather.json").toPath(), ("{\"Beijing\":["
-				+ "{\"weather\":\"Sunny\",\"wind\":\"Breeze\",\"temperature\":\"8 ~ -2℃\",\"picture\":\"qing\"},"
-				+ "{\"weather\":\"Light snow\",\"wind\":\"Breeze\",\"temperature\":\"2 ~ -6℃\",\"picture\":\"xiaoxue\"}]}")
+				+ "{\"weather\":\"Sunny\",\"temperature\":\"8 ~ -2℃\",\"picture\":\"qing\"},"
+				+ "{\"weather\":\"Light snow\",\"temperature\":\"2 ~ -6℃\",\"picture\":\"xiaoxue\"}]}")
 				.getBytes("UTF-8"));
 		mHosts = OutsideHosts.start(dir);
 	}
