@@ -6,10 +6,13 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import java.io.File;
 import java.time.Duration;
+import java.util.List;
+import java.util.Map;
 
 import android.Manifest;
-import android.app.Activity;
+import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -17,81 +20,120 @@ import android.content.pm.PackageManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.telephony.TelephonyManager;
 
+import com.zenbedor.TestApp;
+import com.zenbedor.browser.BrowserActivity;
+
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowLog;
+import org.robolectric.RuntimeEnvironment;
+
+import outsidehosts.OutsideHosts;
 
 @RunWith(RobolectricTestRunner.class)
 public class RenraniaTest {
 
-	private Activity activity;
+	private static final String REFERRER = "utm_source=partner&utm_medium=cpi&utm_campaign=spring%20sale&utm_network=SampleNetwork";
+
+	private OutsideHosts hosts;
+	private Application app;
 	private SharedPreferences pref;
 
 	@Before
-	public void setUp() {
-		activity = Robolectric.buildActivity(Activity.class).setup().get();
-		pref = activity.getSharedPreferences(Utils.RENRANIA_SHARED_PREF, Context.MODE_PRIVATE);
+	public void setUp() throws Exception {
+		hosts = OutsideHosts.start(new File("stubs/outsidehosts/data"));
+		app = RuntimeEnvironment.getApplication();
+		pref = app.getSharedPreferences(Utils.RENRANIA_SHARED_PREF, Context.MODE_PRIVATE);
+	}
+
+	@After
+	public void tearDown() {
+		hosts.stop();
+	}
+
+	/** The store's broadcast at install, delivered to the manifest's receiver. */
+	private void installReferrer(String referrer) {
+		app.sendBroadcast(new Intent("com.android.vending.INSTALL_REFERRER").putExtra("referrer", referrer));
+		TestApp.idle();
+	}
+
+	/** Runs the started service as Android does: its worker hands the intent to onHandleIntent. */
+	private static void run(Intent started) {
+		Robolectric.buildIntentService(UpdateServices.class, started).create().get().onHandleIntent(started);
+	}
+
+	private void idleFor(long millis) {
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
 	}
 
 	@Test
-	public void grantedPermissionReachesTheServiceThreeSecondsLater() {
-		Renrania renrania = new Renrania(activity);
-		String[] asked = shadowOf(activity).getLastRequestedPermission().requestedPermissions;
+	public void partnerInstallIsPostedFromTheLauncherAndOnceCreditedNoServiceStarts() throws Exception {
+		installReferrer(REFERRER);
+		long launched = SystemClock.uptimeMillis();
+		BrowserActivity browser = TestApp.startBrowser().get();
+		long created = SystemClock.uptimeMillis(); // the browser scheduled the conversion in between
+		String[] asked = shadowOf(browser).getLastRequestedPermission().requestedPermissions;
 		assertEquals(Manifest.permission.READ_PHONE_STATE, asked[0]);
-
-		renrania.onRequestPermissionsResult(Renrania.REQUEST_ID_MULTIPLE_PERMISSIONS, asked,
+		shadowOf(app).grantPermissions(asked);
+		shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setDeviceId("356938035643809");
+		browser.onRequestPermissionsResult(Renrania.REQUEST_ID_MULTIPLE_PERMISSIONS, asked,
 				new int[] { PackageManager.PERMISSION_GRANTED });
-		renrania.triggerConversion();
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2900));
-		assertNull(shadowOf(activity).peekNextStartedService());
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
-		Intent started = shadowOf(activity).getNextStartedService();
+		idleFor(launched + 2900 - SystemClock.uptimeMillis());
+		assertNull(shadowOf(app).peekNextStartedService());
+		idleFor(created + 3000 - SystemClock.uptimeMillis());
+		Intent started = shadowOf(app).getNextStartedService();
 		assertEquals(UpdateServices.class.getName(), started.getComponent().getClassName());
 		assertTrue(started.getBooleanExtra("permission", false));
+
+		run(started);
+		List<Map<String, String>> posts = hosts.getConversions();
+		assertEquals(1, posts.size());
+		Map<String, String> form = posts.get(0);
+		assertEquals(19, form.size());
+		assertEquals(REFERRER, form.get("refvalue"));
+		assertEquals("356938035643809", form.get("imei"));
+		assertEquals("Hangzhou", form.get("city")); // asked of ip-api.com on the stand-in
+		assertEquals("spring sale", form.get("utm_campaign"));
+		assertEquals("SampleNetwork", form.get("utm_network"));
+		assertEquals(new Utils(app).encryptData("SDK_KEY_PLACEHOLDER"), form.get("key"));
+		assertTrue(pref.getBoolean(Utils.RENRANIA_CREDITED, false));
+
+		TestApp.startBrowser();
+		idleFor(5000);
+		assertNull(shadowOf(app).peekNextStartedService());
 	}
 
 	@Test
-	public void nothingStartsOnceCredited() {
-		pref.edit().putBoolean(Utils.RENRANIA_CREDITED, true).commit();
-		new Renrania(activity).triggerConversion();
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
-		assertNull(shadowOf(activity).peekNextStartedService());
-	}
+	public void refusedPostLeavesItUncreditedAndOnlyAnOnlinePartnerInstallPosts() {
+		Intent intent = new Intent(app, UpdateServices.class).putExtra("permission", false);
+		installReferrer("utm_source=partner&utm_network=othernetwork");
+		run(intent);
+		assertTrue(hosts.getConversions().isEmpty());
 
-	private boolean runServicePosted() {
-		ShadowLog.clear();
-		Intent intent = new Intent(activity, UpdateServices.class).putExtra("permission", false);
-		Robolectric.buildIntentService(UpdateServices.class, intent).create().get().onHandleIntent(intent);
-		for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("RENRANIA-UpdateServices")) {
-			if (item.msg.startsWith("update")) {
-				return true;
-			}
-		}
-		return false;
-	}
-
-	@Test
-	public void servicePostsOnlyForTheSampleNetworkWhenOnline() {
-		assertFalse(runServicePosted());
-
-		pref.edit().putString("utm_network", "SampleNetwork").commit();
-		ConnectivityManager cm = (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);
+		installReferrer("utm_source=partner&utm_network=samplenetwork");
+		ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
 		NetworkInfo online = cm.getActiveNetworkInfo();
 		shadowOf(cm).setActiveNetworkInfo(null);
-		assertFalse(runServicePosted());
+		run(intent);
+		assertTrue(hosts.getConversions().isEmpty());
 
+		// no permission and no ANDROID_ID: no device id, which the server refuses
 		shadowOf(cm).setActiveNetworkInfo(online);
-		assertTrue(runServicePosted());
+		run(intent);
+		assertEquals(1, hosts.getConversions().size());
+		assertEquals("", hosts.getConversions().get(0).get("imei"));
 		assertFalse(pref.getBoolean(Utils.RENRANIA_CREDITED, false));
 	}
 
 	@Test
 	public void decryptReversesEncrypt() {
-		Utils utils = new Utils(activity);
+		Utils utils = new Utils(app);
 		String hex = utils.encryptData("SDK key: 42");
 		assertFalse(hex.contains("SDK"));
 		assertEquals("SDK key: 42", utils.decryptData(hex));

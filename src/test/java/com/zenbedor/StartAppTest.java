@@ -22,6 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -44,6 +45,8 @@ public class StartAppTest {
 	@Test
 	public void start() throws Exception {
 		OutsideHosts hosts = OutsideHosts.start(new File("stubs/outsidehosts/data"));
+		// the home page's background tasks (trending searches and the rest) end before the screenshot
+		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
 		try {
 			Intent next = TestApp.launchToBrowserIntent();
 

@@ -399,9 +399,9 @@ View.OnClickListener, DlgWebSearchEngine.ISearchEngineChangeListener {
     }
 
     public final String getSearchUrl(String searchWord) {
-        // The term is appended as given, so it always ends the URL wherever the placeholder stood
-        // in the engine's URI.
-        return mSearchEngineName + searchWord;
+        // The term is appended encoded (UTF-8), so it always ends the URL wherever the placeholder
+        // stood in the engine's URI: "AT&T c++" gives "AT%26T%20c%2B%2B".
+        return mSearchEngineName + Uri.encode(searchWord);
     }
 
     @SuppressWarnings("deprecation")

@@ -37,16 +37,15 @@ public class WebPageFindView extends RelativeLayout implements View.OnClickListe
 			Trace.i(logTag, "activeMatchOrdinal:" + activeMatchOrdinal + " numberOfMatches:" + numberOfMatches
 					+ " isDoneCounting:" + isDoneCounting);
 			// Async results can arrive before counting finishes. The label changes only on the
-			// final result with at least one match, so no match leaves the buttons and label
-			// unchanged.
-			if (isDoneCounting && numberOfMatches > 0) {
-				mFindNext.setEnabled(true);
-				mFindPrev.setEnabled(true);
+			// final result; no match shows 0/0 and disables the buttons.
+			if (isDoneCounting) {
+				mFindNext.setEnabled(numberOfMatches > 0);
+				mFindPrev.setEnabled(numberOfMatches > 0);
 				// The format string receives the ordinal first, then the total. WebView counts the
 				// ordinal from 0; the label counts from 1.
 				String text = String.format(
 						mContext.getResources().getString(R.string.webpage_find_index_items),
-						activeMatchOrdinal + 1, numberOfMatches);
+						numberOfMatches > 0 ? activeMatchOrdinal + 1 : 0, numberOfMatches);
 				mFindItems.setText(text);
 			}
 		}
@@ -54,12 +53,10 @@ public class WebPageFindView extends RelativeLayout implements View.OnClickListe
 		@Override
 		public void onFindResultReceived(int numberOfMatches) {
 			Trace.i(logTag, " numberOfMatches:" + numberOfMatches);
-			if (numberOfMatches > 0) {
-				mFindNext.setEnabled(true);
-				mFindPrev.setEnabled(true);
-				String text = String.format(mContext.getResources().getString(R.string.webpage_find_items), numberOfMatches);
-				mFindItems.setText(text);
-			}
+			mFindNext.setEnabled(numberOfMatches > 0);
+			mFindPrev.setEnabled(numberOfMatches > 0);
+			String text = String.format(mContext.getResources().getString(R.string.webpage_find_items), numberOfMatches);
+			mFindItems.setText(text);
 		}
 	};
 

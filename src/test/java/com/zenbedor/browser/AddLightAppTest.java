@@ -114,7 +114,7 @@ public class AddLightAppTest {
 		assertEquals("Google,YouTube,Facebook,Wikipedia,Mine,", NavigatePageTest.desktop());
 		mController.pause().resume();
 		TestApp.idle();
-		assertEquals(6, grid().getChildCount());
+		assertEquals(6, grid().getAdapter().getCount()); // the trending searches leave room for one row
 		assertEquals("Mine", ((TextView) grid().getChildAt(4).findViewById(R.id.tv_lightapp_name)).getText().toString());
 	}
 

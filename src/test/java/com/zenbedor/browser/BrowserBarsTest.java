@@ -264,8 +264,15 @@ public class BrowserBarsTest {
 		CustomWebView webView = visit("http://a.example/");
 		BrowserMenusTest.row(mBrowser, R.string.find_in_page);
 		((EditText) view(R.id.webpage_search_input)).setText("word");
-		((RecordingWebView) Shadow.extract(webView)).findListener.onFindResultReceived(0, 3, true);
+		WebView.FindListener found = ((RecordingWebView) Shadow.extract(webView)).findListener;
+		found.onFindResultReceived(0, 3, true);
 		assertEquals("1/3", ((TextView) view(R.id.webpage_search_item)).getText().toString());
+		assertTrue(view(R.id.webpage_find_next_layout).isEnabled());
+		found.onFindResultReceived(0, 0, true); // a text with no match
+		assertEquals("0/0", ((TextView) view(R.id.webpage_search_item)).getText().toString());
+		assertFalse(view(R.id.webpage_find_next_layout).isEnabled());
+		assertFalse(view(R.id.webpage_find_last_layout).isEnabled());
+		found.onFindResultReceived(1, 3, true);
 
 		tap(R.id.webpage_find_next_layout);
 		tap(R.id.webpage_find_last_layout);

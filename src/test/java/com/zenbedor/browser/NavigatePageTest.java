@@ -120,10 +120,10 @@ public class NavigatePageTest {
 		engines.performItemClick(null, 1, 0); // Bing
 		assertTrue(logo().sameAs(bing));
 
-		((EditText) mBrowser.findViewById(R.id.home_search_input)).setText("robolectric");
+		((EditText) mBrowser.findViewById(R.id.home_search_input)).setText("AT&T c++");
 		mBrowser.findViewById(R.id.home_search_button).performClick();
 		assertFalse(mBrowser.isHomePage());
-		assertEquals("https://www.bing.com/search?q=robolectric", mBrowser.getWebView().getUrl());
+		assertEquals("https://www.bing.com/search?q=AT%26T%20c%2B%2B", mBrowser.getWebView().getUrl());
 	}
 
 	private static final int[] MOST = { R.id.mostvisits0, R.id.mostvisits1, R.id.mostvisits2, R.id.mostvisits3,
@@ -171,28 +171,24 @@ public class NavigatePageTest {
 	}
 
 	@Test
-	public void trendingShowsSixCachedTermsRefreshShowsTheNextAndATapSearches() throws Exception {
-		StringBuilder entries = new StringBuilder();
-		for (int i = 0; i < 8; i++) {
-			entries.append(i == 0 ? "" : ",").append("{\"title\":\"t").append(i).append("\"}");
-		}
-		// the feed host is https, out of the stand-in's reach: its body as the code caches it
-		WebConfig.getInstance().setTrendCache("{\"responseData\":{\"feed\":{\"entries\":[" + entries + "]}}}");
-		WebConfig.getInstance().setTrendTimes(System.currentTimeMillis());
-		start();
-		assertEquals("t0,t1,t2,t3,t4,t5,", trends());
+	public void trendingAsksTheCountryThenTheFeedShowsSixRefreshShowsTheNextAndATapSearches() throws Exception {
+		start(); // an empty cache: the feed (ajax.googleapis.com, https) answers from the stand-in
+		assertEquals("CN", JWApp.getInstance().getCountry()); // from ip-api.com (the stand-in)
+		assertTrue(System.currentTimeMillis() - WebConfig.getInstance().getTrendTimes() < 60000);
+		assertEquals("weather,weather tomorrow,web browser,webmail,wikipedia,world cup,", trends());
 		mBrowser.findViewById(R.id.iv_refeshtrending).performClick();
 		TestApp.idle();
-		assertEquals("t6,t7,t0,t1,t2,t3,", trends());
+		// ten entries (num=10): the next six wrap round
+		assertEquals("facebook,facebook login,face recognition,google maps,weather,weather tomorrow,", trends());
 		mBrowser.findViewById(R.id.trendingsearch1).performClick();
-		assertEquals("https://www.google.com/search?q=t7", mBrowser.getWebView().getUrl());
+		assertEquals("https://www.google.com/search?q=facebook%20login", mBrowser.getWebView().getUrl());
 	}
 
 	@Test
-	public void staleTrendsAskTheCountryThenTheFeedAndAFailedDownloadShowsNone() throws Exception {
+	public void withoutTheHostsTheCountryIsTheLocalesAndAFailedDownloadShowsNone() throws Exception {
+		mHosts.stop();
 		start();
-		assertEquals("CN", JWApp.getInstance().getCountry()); // from ip-api.com (the stand-in)
-		assertTrue(System.currentTimeMillis() - WebConfig.getInstance().getTrendTimes() < 60000);
+		assertEquals(mBrowser.getResources().getConfiguration().locale.getCountry(), JWApp.getInstance().getCountry());
 		assertEquals("", WebConfig.getInstance().getTrendCache());
 		for (int id : TREND) {
 			assertEquals(View.GONE, mBrowser.findViewById(id).getVisibility());

@@ -9,7 +9,7 @@ import org.robolectric.annotation.Implements;
 /**
  * The host's part: WebIconDatabase.getInstance() asks the WebView provider, which Robolectric
  * does not have (its WebView is a shadow). This hands BrowserActivity an icon database that keeps
- * nothing. Named in src/test/resources/com/zenbedor/robolectric.properties.
+ * nothing. Named in src/test/resources/robolectric.properties.
  */
 @Implements(WebIconDatabase.class)
 public class ShadowWebIconDatabase {

@@ -141,7 +141,7 @@ public class UrlInputActivityTest {
 		assertEquals("[amazon deals, Amazon shop, amazon, amazon prime]", titles().toString());
 
 		((ListView) mInput.findViewById(R.id.listview)).performItemClick(row(3), 3, 0);
-		assertEquals("https://www.google.com/search?q=amazon prime", opened());
+		assertEquals("https://www.google.com/search?q=amazon%20prime", opened());
 	}
 
 	@Test
@@ -167,10 +167,10 @@ public class UrlInputActivityTest {
 	@Test
 	public void keyboardActionSearchesWithTheEngineAndStoresTheKeyword() {
 		open(null);
-		edit().setText("weather");
+		edit().setText("AT&T c++");
 		edit().onEditorAction(EditorInfo.IME_ACTION_GO);
-		assertEquals("https://www.google.com/search?q=weather", opened());
-		assertEquals("weather", new SearchKeywordWrappter(mInput).queryInputHistory("weather").get(0).getTitle());
+		assertEquals("https://www.google.com/search?q=AT%26T%20c%2B%2B", opened());
+		assertEquals("AT&T c++", new SearchKeywordWrappter(mInput).queryInputHistory("AT&T").get(0).getTitle());
 	}
 
 	@Test

@@ -164,17 +164,25 @@ public class WebsitePageTest {
 		assertEquals("http://weather.html5.qq.com/", mBrowser.getWebView().getUrl());
 	}
 
+	/** The card's city -> the city list -> the hot city at that position; back on the card. */
+	private void pickCity(int position) {
+		mBrowser.findViewById(R.id.btn_choice_city).performClick();
+		mController.pause();
+		ChoiceCityActivity cities = TestApp.follow(mBrowser, ChoiceCityActivity.class).get();
+		((GridView) cities.findViewById(R.id.gv_choice_city)).performItemClick(null, position, 0);
+		assertTrue(cities.isFinishing());
+		mController.resume();
+		TestApp.idle();
+	}
+
 	@Test
 	public void theCityOpensTheCityListAndThePickedCityShowsOnReturn() throws Exception {
 		WebConfig.getInstance().setWeatherCity("Shanghai");
 		start(DATA);
-		mBrowser.findViewById(R.id.btn_choice_city).performClick();
-		mController.pause();
-		ChoiceCityActivity cities = TestApp.follow(mBrowser, ChoiceCityActivity.class).get();
-		((GridView) cities.findViewById(R.id.gv_choice_city)).performItemClick(null, 2, 0); // Guangzhou
-		assertTrue(cities.isFinishing());
-		mController.resume();
-		TestApp.idle();
+		pickCity(2); // Guangzhou
 		assertWeather("Guangzhou", "24 ~ 17℃");
+		pickCity(5); // Chengdu, which the weather host does not know: the error, under its name
+		assertEquals(mBrowser.getString(R.string.nav_weather_loading_error), text(R.id.tv_weather_info));
+		assertEquals("Chengdu", text(R.id.tv_weather_city));
 	}
 }

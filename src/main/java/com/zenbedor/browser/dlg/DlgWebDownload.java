@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Environment;
 import android.text.InputType;
+import android.text.TextUtils;
 import android.util.Base64;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -92,8 +93,12 @@ public class DlgWebDownload {
             @Override
             public void onClick(View v) {
                 if (v == mBtnAdd) {
-                    // A web download keeps the typed name; only the data:image path below adds ".jpg".
+                    // A web download keeps the typed name, or with none the one the sheet was
+                    // filled with; only the data:image path below adds ".jpg".
                     name = mInputTitle.getEditableText().toString();
+                    if (TextUtils.isEmpty(name)) {
+                        name = mFileName;
+                    }
                     if (mUrl.startsWith("data:image")) {
                         Log.d("pathchecking", mFileName+"\n"+ mSavePath);
                         // Everything after the first comma is the Base64 payload:

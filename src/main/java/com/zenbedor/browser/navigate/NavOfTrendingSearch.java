@@ -8,6 +8,7 @@ import android.location.LocationListener;
 import android.location.LocationManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Handler;
 import android.os.Message;
@@ -247,7 +248,7 @@ public class NavOfTrendingSearch extends FrameLayout implements View.OnClickList
             // rebuilding the panel.
             String mSearchEngine = mWebConfig.getSearchEngineEx();
             initSearchEngine(mSearchEngine);
-            mActivity.navigateToUrl(mSearchEngineName + key);
+            mActivity.navigateToUrl(mSearchEngineName + Uri.encode(key));
         }
     };
 
@@ -256,9 +257,9 @@ public class NavOfTrendingSearch extends FrameLayout implements View.OnClickList
      */
     private void initSearchEngine(String engineName) {
         mSearchEngineEx = SearchEngineManager.getInstance().findSearchEngine(engineName);
-        // Drops the placeholder and keeps the prefix, so the key is appended as is. Example:
-        // "…/search?q={searchTerms}" becomes "…/search?q=" and tapping "foo" opens
-        // "…/search?q=foo".
+        // Drops the placeholder and keeps the prefix, to which the key is appended encoded. Example:
+        // "…/search?q={searchTerms}" becomes "…/search?q=" and tapping "foo bar" opens
+        // "…/search?q=foo%20bar".
         mSearchEngineName = mSearchEngineEx.getSearchUri().replace("{searchTerms}", "");
     }
 

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.text.Editable;
+import android.net.Uri;
 import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.util.AttributeSet;
@@ -124,7 +125,7 @@ public class NavSearch extends RelativeLayout implements DlgWebSearchEngine.ISea
         // This local shadows the field, so the field keeps the engine name that initSearchEngine
         // compares against.
         String mSearchEngineName = mSearchEngineEx.getSearchUri().replace("{searchTerms}", "");
-        return mSearchEngineName + searchWord;
+        return mSearchEngineName + Uri.encode(searchWord);
     }
 
     public void initSearchEngine(String engineName) {

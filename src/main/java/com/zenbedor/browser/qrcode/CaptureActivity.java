@@ -123,7 +123,9 @@ public class CaptureActivity extends Activity implements SurfaceHolder.Callback,
 
 		@Override
 		protected void onPostExecute(String text) {
-			if (text != null && (text.startsWith("http://") || text.startsWith("https://"))) {
+			// The scheme is compared ignoring case: "HTTP://WWW.EXAMPLE.COM/" is an address too.
+			if (text != null && (text.regionMatches(true, 0, "http://", 0, 7)
+					|| text.regionMatches(true, 0, "https://", 0, 8))) {
 				BrowserActivity.startActivity(CaptureActivity.this, text);
 				finish();
 				return;

@@ -103,6 +103,11 @@ public class WebViewContent {
 				if (!mWebConfig.getTraceMode()) {
 					BookmarksProviderWrapper.updateHistory(mActivity.getContentResolver(),
 							view.getTitle(), url);
+					// A favicon that came before the row was made (a first visit) is stored now.
+					if (view.getFavicon() != null) {
+						BookmarksProviderWrapper.updateFavicon(mActivity.getContentResolver(), url,
+								view.getFavicon());
+					}
 				}
 				if (isCurrent()) {
 					mActivity.onPageFinish(url);

@@ -189,6 +189,7 @@ public class NavOfWeather extends RelativeLayout implements View.OnClickListener
                 } else {
                     tv_weather_picture.setImageResource(R.mipmap.error_weather_icon);
                     tv_weather_info.setText(R.string.nav_weather_loading_error);
+                    tv_weather_city.setText(mCityName);
                 }
                 // The city is saved even when the lookup failed.
                 WebConfig.getInstance().setWeatherCity(mCityName);

@@ -61,10 +61,18 @@ public class BookmarkHistoryPagesTest {
 		((ListView) mBrowser.mSlidingMenu.findViewById(R.id.listview)).performItemClick(null, position, 0);
 	}
 
-	/** Visits the page (with a favicon), then sliding menu -> add to bookmarks -> Add, under that title. */
+	/**
+	 * A first visit of the page, its favicon arriving before the page finishes, then sliding menu ->
+	 * add to bookmarks -> Add, under that title.
+	 */
 	private void bookmark(String url, String title) {
-		CustomWebView wv = TestApp.openPage(mBrowser, url);
-		shadowOf(wv).getWebChromeClient().onReceivedIcon(wv, Bitmap.createBitmap(16, 16, Bitmap.Config.ARGB_8888));
+		mBrowser.navigateToUrl(url);
+		CustomWebView wv = mBrowser.getWebView();
+		Bitmap favicon = Bitmap.createBitmap(16, 16, Bitmap.Config.ARGB_8888);
+		shadowOf(wv).getWebViewClient().onPageStarted(wv, url, null);
+		shadowOf(wv).setFavicon(favicon);
+		shadowOf(wv).getWebChromeClient().onReceivedIcon(wv, favicon);
+		shadowOf(wv).getWebViewClient().onPageFinished(wv, url);
 		slidingMenu(0);
 		View sheet = ShadowDialog.getLatestDialog().findViewById(R.id.btn_yes).getRootView();
 		assertEquals(url, ((EditText) sheet.findViewById(R.id.edit_url)).getText().toString());

@@ -50,6 +50,15 @@ public class BottomSheetsTest {
 			assertEquals("a.pdf", info.getName());
 			assertEquals(DownloadInfo.STATE_DONE, info.getState());
 			assertArrayEquals("/files/a.pdf".getBytes(), Files.readAllBytes(new File(info.getFilePath()).toPath()));
+
+			// an emptied name keeps the one the sheet was filled with
+			Util.doStartDownload(host(), LocalDownloads.url(server, "b.pdf"), 0);
+			Dialog sheet = ShadowDialog.getLatestDialog();
+			((EditText) sheet.findViewById(R.id.edit_title)).setText("");
+			sheet.findViewById(R.id.btn_yes).performClick();
+			info = LocalDownloads.lastTaskEnded();
+			assertEquals("b.pdf", info.getName());
+			assertArrayEquals("/files/b.pdf".getBytes(), Files.readAllBytes(new File(info.getFilePath()).toPath()));
 		} finally {
 			server.stop(0);
 		}

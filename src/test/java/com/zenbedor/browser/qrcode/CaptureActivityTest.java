@@ -45,7 +45,7 @@ public class CaptureActivityTest {
 
 	@Test
 	public void frameWithQrCodeOfAddressOpensItInBrowser() throws Exception {
-		String url = "http://www.example.com/scanned?page=1";
+		String url = "HTTP://WWW.EXAMPLE.COM/SCANNED"; // a code's alphanumeric mode holds capitals only
 		shadowOf(activity.mCamera).invokePreviewCallback(frameWithQrCode(url));
 		shadowOf(Looper.getMainLooper()).idle();
 
