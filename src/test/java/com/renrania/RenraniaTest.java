@@ -72,18 +72,25 @@ public class RenraniaTest {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
 	}
 
+	/** Starts the app from its launcher and answers the permission it asks. */
+	private BrowserActivity startAndAnswer(int answer) throws Exception {
+		BrowserActivity browser = TestApp.startBrowser().get();
+		String[] asked = shadowOf(browser).getLastRequestedPermission().requestedPermissions;
+		assertEquals(Manifest.permission.READ_PHONE_STATE, asked[0]);
+		if (answer == PackageManager.PERMISSION_GRANTED) {
+			shadowOf(app).grantPermissions(asked);
+		}
+		browser.onRequestPermissionsResult(Renrania.REQUEST_ID_MULTIPLE_PERMISSIONS, asked, new int[] { answer });
+		return browser;
+	}
+
 	@Test
 	public void partnerInstallIsPostedFromTheLauncherAndOnceCreditedNoServiceStarts() throws Exception {
 		installReferrer(REFERRER);
-		long launched = SystemClock.uptimeMillis();
-		BrowserActivity browser = TestApp.startBrowser().get();
-		long created = SystemClock.uptimeMillis(); // the browser scheduled the conversion in between
-		String[] asked = shadowOf(browser).getLastRequestedPermission().requestedPermissions;
-		assertEquals(Manifest.permission.READ_PHONE_STATE, asked[0]);
-		shadowOf(app).grantPermissions(asked);
 		shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setDeviceId("356938035643809");
-		browser.onRequestPermissionsResult(Renrania.REQUEST_ID_MULTIPLE_PERMISSIONS, asked,
-				new int[] { PackageManager.PERMISSION_GRANTED });
+		long launched = SystemClock.uptimeMillis();
+		startAndAnswer(PackageManager.PERMISSION_GRANTED);
+		long created = SystemClock.uptimeMillis(); // the browser scheduled the conversion in between
 		idleFor(launched + 2900 - SystemClock.uptimeMillis());
 		assertNull(shadowOf(app).peekNextStartedService());
 		idleFor(created + 3000 - SystemClock.uptimeMillis());
@@ -110,25 +117,28 @@ public class RenraniaTest {
 	}
 
 	@Test
-	public void refusedPostLeavesItUncreditedAndOnlyAnOnlinePartnerInstallPosts() {
-		Intent intent = new Intent(app, UpdateServices.class).putExtra("permission", false);
-		installReferrer("utm_source=partner&utm_network=othernetwork");
-		run(intent);
-		assertTrue(hosts.getConversions().isEmpty());
-
+	public void refusedPostLeavesItUncreditedAndOfflineOrAnotherNetworkPostsNothing() throws Exception {
 		installReferrer("utm_source=partner&utm_network=samplenetwork");
-		ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
-		NetworkInfo online = cm.getActiveNetworkInfo();
-		shadowOf(cm).setActiveNetworkInfo(null);
-		run(intent);
-		assertTrue(hosts.getConversions().isEmpty());
-
-		// no permission and no ANDROID_ID: no device id, which the server refuses
-		shadowOf(cm).setActiveNetworkInfo(online);
-		run(intent);
+		startAndAnswer(PackageManager.PERMISSION_DENIED);
+		idleFor(3100);
+		Intent started = shadowOf(app).getNextStartedService();
+		run(started); // no permission and no ANDROID_ID: no device id, which the server refuses
 		assertEquals(1, hosts.getConversions().size());
 		assertEquals("", hosts.getConversions().get(0).get("imei"));
 		assertFalse(pref.getBoolean(Utils.RENRANIA_CREDITED, false));
+
+		ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo online = cm.getActiveNetworkInfo();
+		shadowOf(cm).setActiveNetworkInfo(null);
+		run(started);
+		assertEquals(1, hosts.getConversions().size());
+		shadowOf(cm).setActiveNetworkInfo(online);
+
+		installReferrer("utm_source=partner&utm_network=othernetwork");
+		startAndAnswer(PackageManager.PERMISSION_DENIED);
+		idleFor(3100);
+		run(shadowOf(app).getNextStartedService());
+		assertEquals(1, hosts.getConversions().size());
 	}
 
 	@Test
