@@ -5,6 +5,7 @@ import android.content.Context;
 import android.view.Display;
 import android.view.Gravity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.Window;
 import android.view.WindowManager;
 
@@ -44,6 +45,9 @@ public class BottomView {
 		bv.setCanceledOnTouchOutside(CanceledOnTouchOutside);
 		// requestFeature must come before setContentView, otherwise the window throws.
 		bv.getWindow().requestFeature(Window.FEATURE_NO_TITLE);
+		// A view shown before still sits in the last dialog's window, so it is taken out first.
+		if (convertView.getParent() != null)
+			((ViewGroup) convertView.getParent()).removeView(convertView);
 		bv.setContentView(convertView);
 		// 获得dialog的window窗口
 		Window wm = bv.getWindow(); 

@@ -542,6 +542,7 @@ public class BrowserActivity extends SlidingFragmentActivity{
 	public void switchWebViewWindow(WebViewContent wvContent,boolean isTopTab) {
 		
 		setHomePageVisible(wvContent.getWebView().getUrl() == null);
+		mWebView.doOnPause();
 		mWebViewController.setCurrentWebView(wvContent);
 		mWebViewContent = mWebViewController.getCurrentWebViewContent();
 		mWebView = mWebViewContent.getWebView();

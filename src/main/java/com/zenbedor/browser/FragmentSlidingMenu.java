@@ -129,6 +129,9 @@ public class FragmentSlidingMenu extends BaseFragment {
                 int resId = (mWebConfig.getTraceMode()) ? SWITCH_ON_IMG : SWITCH_OFF_IMG;
                 imageView.setVisibility(View.VISIBLE);
                 imageView.setImageResource(resId);
+            } else {
+                // A recycled toggle row bound to a plain row drops its switch.
+                imageView.setVisibility(View.GONE);
             }
 		}
 	}

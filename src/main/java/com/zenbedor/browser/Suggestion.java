@@ -61,7 +61,7 @@ public class Suggestion {
 
 	/**
 	 * The reply is wrapped in a JSONP callback, so the JSON object is taken from between the first
-	 * "(" and the first ")". Suggestions sit in its "s" array.
+	 * "(" and the last ")". Suggestions sit in its "s" array.
 	 */
 	public static ArrayList<UrlSuggestionItem> getBaiduSuggestion(String input) {
 		String url;
@@ -72,7 +72,7 @@ public class Suggestion {
 			result = HttpDownloader.httpGet(url);
 			if (result != null && result.length() > 0) {
 				int startIndex = result.indexOf("(");
-				int endIndex = result.indexOf(")");
+				int endIndex = result.lastIndexOf(")");
 				if (startIndex >= 0 && endIndex >= 0 && endIndex > startIndex) {
 					result = result.substring(startIndex + 1, endIndex);
 					JSONObject jo = new JSONObject(result);

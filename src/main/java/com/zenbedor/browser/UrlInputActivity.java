@@ -241,6 +241,12 @@ View.OnClickListener, DlgWebSearchEngine.ISearchEngineChangeListener {
                     mBtnSearchCancel.setVisibility(View.VISIBLE);
                     mBtnInputClear.setVisibility(View.GONE);
                     mBtnSearchVoice.setVisibility(View.VISIBLE);
+                    // Emptied input drops the pending lookup and shows the list it opened with.
+                    if (mBaiduTask != null) {
+                        mBaiduTask.cancel(true);
+                        mBaiduTask = null;
+                    }
+                    mAdapter.setDatas(BookmarksProviderWrapper.getUrlSuggestions(getContentResolver(), ""));
                 } else {
                     mBtnSearchGo.setVisibility(View.VISIBLE);
                     mBtnSearchCancel.setVisibility(View.GONE);
@@ -280,14 +286,16 @@ View.OnClickListener, DlgWebSearchEngine.ISearchEngineChangeListener {
             }
         });
 
-        // Any editor action, including an Enter key event, submits the text; returning true
-        // consumes it.
+        // Any editor action submits the text; a hardware Enter calls this for key down and again
+        // for key up, and only the down submits. Returning true consumes it.
         mUrlInput.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
             public boolean onEditorAction(TextView v, int actionId,
                     KeyEvent event) {
-                processUrl(mUrlInput.getEditableText().toString());
-                hideSoftInput();
+                if (event == null || event.getAction() == KeyEvent.ACTION_DOWN) {
+                    processUrl(mUrlInput.getEditableText().toString());
+                    hideSoftInput();
+                }
                 return true;
             }
         });

@@ -6,6 +6,7 @@ import android.view.Display;
 import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.view.WindowManager;
 import android.widget.ImageView;
 
@@ -108,6 +109,8 @@ public class WebFloatViewManager {
         private float mTouchStartY;
         private float x;
         private float y;
+        private float mDownX;
+        private float mDownY;
 
         public WebFloatView(Context context, AttributeSet attrs) {
             super(context, attrs);
@@ -125,6 +128,8 @@ public class WebFloatViewManager {
             case MotionEvent.ACTION_DOWN:
                 mTouchStartX = event.getX();
                 mTouchStartY = event.getY();
+                mDownX = x;
+                mDownY = y;
                 break;
             case MotionEvent.ACTION_MOVE:
                 // Raw finger position minus the touch offset inside the view keeps the grabbed
@@ -138,6 +143,11 @@ public class WebFloatViewManager {
                 updateViewPosition((int) (x - mTouchStartX),
                         (int) (y - mTouchStartY));
                 mTouchStartY = mTouchStartX = 0;
+                // The view follows the finger, so a release after a drag is still inside it: it
+                // is passed on as a cancel, and only a release in place clicks.
+                if (Math.hypot(x - mDownX, y - mDownY) > ViewConfiguration.get(getContext()).getScaledTouchSlop()) {
+                    event.setAction(MotionEvent.ACTION_CANCEL);
+                }
                 break;
             }
             // Passing the event on keeps the click listener working.

@@ -41,11 +41,11 @@ public class Trace {
 
     public static final void i(String tag, String message) {
         if (DEBUG)
-            Log.d(logTag, tag + message);
+            Log.i(logTag, tag + message);
     }
 
     public static final void i(String message) {
         if (DEBUG)
-            Log.d(logTag, message);
+            Log.i(logTag, message);
     }
 }

@@ -11,7 +11,9 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
+import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -200,11 +202,41 @@ public class BrowserMenusTest {
 		assertFalse(view(R.id.bottom_navbar_container).isShown());
 		assertEquals(0, ((RelativeLayout.LayoutParams) view(R.id.webview_container).getLayoutParams()).bottomMargin);
 
-		BrowserBarsTest.floatView(mBrowser).performClick();
+		View floatView = BrowserBarsTest.floatView(mBrowser);
+		touch(floatView, 600); // a drag moves the button and opens nothing
+		assertFalse(view(R.id.top_titlebar_container).isShown());
+		touch(floatView, 400);
 		assertTrue(view(R.id.top_titlebar_container).isShown());
 		assertTrue(view(R.id.bottom_navbar_container).isShown());
 		WebConfig.getInstance().initConfig(mBrowser.getApplication()); // as the next start reads it
 		assertTrue(WebConfig.getInstance().isFullScreen());
+	}
+
+	/** A finger down on the view at screen height 400 and up at toY; the view follows it, so it stays at (10, 10) in the view. */
+	private static void touch(View v, float toY) {
+		long t = SystemClock.uptimeMillis();
+		int[] actions = {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP};
+		for (int i = 0; i < 3; i++) {
+			MotionEvent e = MotionEvent.obtain(t, t, actions[i], 100, i == 0 ? 400 : toY, 0);
+			e.offsetLocation(-90, 10 - e.getY());
+			v.dispatchTouchEvent(e);
+		}
+		TestApp.idle();
+	}
+
+	@Test
+	public void plainRowBoundToARecycledToggleRowShowsNoSwitch() {
+		view(R.id.urlbar_more).performClick();
+		ListView list = (ListView) mBrowser.getSlidingMenu().findViewById(R.id.listview);
+		View row = null; // the full screen row's view, then recycled for share
+		for (int label : new int[] {R.string.full_screen, R.string.share}) {
+			for (int i = 0; i < list.getCount(); i++) {
+				if (((FragmentSlidingMenu.MenuData) list.getItemAtPosition(i)).textResId == label) {
+					row = list.getAdapter().getView(i, row, list);
+				}
+			}
+		}
+		assertEquals(View.GONE, row.findViewById(R.id.img_switch).getVisibility());
 	}
 
 	@Test

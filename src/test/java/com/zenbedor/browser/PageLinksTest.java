@@ -1,5 +1,6 @@
 package com.zenbedor.browser;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
@@ -15,6 +16,7 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Environment;
 import android.view.View;
 import android.webkit.WebView.HitTestResult;
 import android.widget.EditText;
@@ -108,7 +110,12 @@ public class PageLinksTest {
 
 	@Test
 	public void shareOfAnInlineImageSavesItAndSharesTheFile() throws Exception {
-		tap(longPress(HitTestResult.IMAGE_TYPE, "data:image/png;base64,AAEC"), R.id.text_three);
+		assertEquals(3, share("data:image/png;base64,AAEC").length);
+		assertEquals("<svg/>", new String(share("data:image/svg+xml,%3Csvg%2F%3E")));
+	}
+
+	private byte[] share(String image) throws Exception {
+		tap(longPress(HitTestResult.IMAGE_TYPE, image), R.id.text_three);
 		Intent chooser = null;
 		for (int i = 0; i < 100 && chooser == null; i++) {
 			Thread.sleep(20);
@@ -117,7 +124,20 @@ public class PageLinksTest {
 		}
 		Uri file = ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getParcelableExtra(Intent.EXTRA_STREAM);
 		assertEquals("saveimage", new File(file.getPath()).getParentFile().getName());
-		assertEquals(3, Files.readAllBytes(new File(file.getPath()).toPath()).length);
+		return Files.readAllBytes(new File(file.getPath()).toPath());
+	}
+
+	@Test
+	public void saveImageOfInlineDataWritesItsBytes() throws Exception {
+		tap(longPress(HitTestResult.IMAGE_TYPE, "data:image/png;base64,AAEC/w=="), R.id.text_five);
+		assertEquals("png", downloadSheetName());
+		tap(ShadowDialog.getLatestDialog(), R.id.btn_yes);
+		File download = new File(Environment.getExternalStorageDirectory(), "Download");
+		assertArrayEquals(new byte[] {0, 1, 2, -1}, Files.readAllBytes(new File(download, "png.jpg").toPath()));
+		tap(longPress(HitTestResult.IMAGE_TYPE, "data:image/svg+xml,%3Csvg%2F%3E"), R.id.text_five);
+		((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.edit_title)).setText("icon");
+		tap(ShadowDialog.getLatestDialog(), R.id.btn_yes);
+		assertEquals("<svg/>", new String(Files.readAllBytes(new File(download, "icon.jpg").toPath())));
 	}
 
 	@Test

@@ -101,15 +101,18 @@ public class DlgWebDownload {
                     }
                     if (mUrl.startsWith("data:image")) {
                         Log.d("pathchecking", mFileName+"\n"+ mSavePath);
-                        // Everything after the first comma is the Base64 payload:
+                        // Everything after the first comma is the payload:
                         // "data:image/png;base64,AAAA" gives "AAAA". With no comma, indexOf is -1
-                        // and the whole URL is decoded.
-                        String encodedImage = mUrl.substring(mUrl.indexOf(",") + 1);
+                        // and the whole URL is decoded. A header ending in ";base64" marks Base64;
+                        // any other payload is URL-encoded text, as in "data:image/svg+xml,%3Csvg".
+                        int comma = mUrl.indexOf(",");
+                        String encodedImage = mUrl.substring(comma + 1);
                         // Decoding runs before the try block, so an IllegalArgumentException from
                         // malformed Base64 is not caught here.
-                        decodedByte = Base64.decode(encodedImage, Base64.DEFAULT);
+                        decodedByte = mUrl.startsWith(";base64", comma - 7)
+                                ? Base64.decode(encodedImage, Base64.DEFAULT) : Uri.decode(encodedImage).getBytes();
                         try {
-                            String name = mInputTitle.getText().toString()+".jpg";
+                            String name = DlgWebDownload.this.name + ".jpg";
                             mysavepath = mSavePath+"/"+name;
                             file1 =new File(mysavepath);
                             // An existing file is replaced only after the user confirms; "No"
@@ -264,12 +267,18 @@ public class DlgWebDownload {
     public static String url2FileName(String url) {
         String filename = "";
         if(url != null) {
+            if(url.startsWith("data:")) {
+                // A data: URL is named by its type alone: "data:image/png;base64,AAAA" gives "png".
+                url = url.split("[;,]")[0];
+            }
             int pos = url.lastIndexOf("/");
             if(pos > 0) {
                 filename = url.substring(pos+1);
                 try {
                     filename = URLDecoder.decode(filename, "utf-8");
-                } catch (UnsupportedEncodingException e) {}
+                } catch (UnsupportedEncodingException | IllegalArgumentException e) {
+                    // a stray "%" that starts no escape keeps the name as it stands
+                }
                 int sep = Math.max(filename.lastIndexOf('/'), filename.lastIndexOf('\\'));
                 if(sep >= 0) {
                     filename = filename.substring(sep + 1);

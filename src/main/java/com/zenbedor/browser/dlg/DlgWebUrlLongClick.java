@@ -220,9 +220,11 @@ public class DlgWebUrlLongClick {
 
             // Keeps only the part after the first comma, e.g. "data:image/png;base64,AAAA" gives
             // "AAAA". With no comma, indexOf returns -1, so the whole string is decoded. Flag 0 is
-            // Base64.DEFAULT.
-            String base_code = mPaths.substring(mPaths.indexOf(",") + 1);
-            byte[] decodedByte = Base64.decode(base_code, 0);
+            // Base64.DEFAULT; a header without ";base64" means URL-encoded text.
+            int comma = mPaths.indexOf(",");
+            String base_code = mPaths.substring(comma + 1);
+            byte[] decodedByte = mPaths.startsWith(";base64", comma - 7)
+                    ? Base64.decode(base_code, 0) : Uri.decode(base_code).getBytes();
             String name = null;
             try {
 

@@ -10,6 +10,7 @@ import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.ProgressBar;
 import android.widget.TextView;
@@ -265,6 +266,21 @@ public class FileManagerActivity extends BaseActivity {
                     mFragmentFileExplorer = new FragmentFileExplorer();
                 }
                 fragment = mFragmentFileExplorer;
+            }
+            return fragment;
+        }
+
+        /**
+         * A recreated activity gets back the fragments the pager had, without getItem; the fields
+         * are taken from them.
+         */
+        @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            Object fragment = super.instantiateItem(container, position);
+            if (position == 0) {
+                mFragmentDownload = (FragmentDownload) fragment;
+            } else {
+                mFragmentFileExplorer = (FragmentFileExplorer) fragment;
             }
             return fragment;
         }

@@ -72,6 +72,8 @@ public class BottomSheetsTest {
 		sheet.findViewById(R.id.btn_no).performClick();
 		assertFalse(sheet.isShowing());
 		assertTrue(JWApp.getInstance().getWebQueue().getTasks().isEmpty());
+		Util.doStartDownload(host(), "http://127.0.0.1/files/100%.pdf", 0);
+		assertEquals("100%.pdf", ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.edit_title)).getText().toString());
 	}
 
 	@Test
@@ -101,6 +103,8 @@ public class BottomSheetsTest {
 		Dialog sheet = ShadowDialog.getLatestDialog();
 		sheet.findViewById(R.id.btn_yes).performClick();
 		assertFalse(sheet.isShowing());
+		vb.showBottomView(true); // shown once more
+		assertTrue(ShadowDialog.getLatestDialog().isShowing());
 		ArrayList<BookmarkItem> bookmarks = BookmarksProviderWrapper.getStockBookmarks(activity.getContentResolver(), 0);
 		boolean stored = false;
 		for (BookmarkItem item : bookmarks) {

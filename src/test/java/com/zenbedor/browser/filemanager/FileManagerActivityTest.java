@@ -84,7 +84,8 @@ public class FileManagerActivityTest {
 	@Test
 	public void clearEmptiesTheList() throws Exception {
 		File file = new File(LocalDownloads.download(mServer, "a.txt").getFilePath());
-		FileManagerActivity a = Robolectric.buildActivity(FileManagerActivity.class).setup().get();
+		// recreated, as on rotation: the pager gets its fragments back
+		FileManagerActivity a = Robolectric.buildActivity(FileManagerActivity.class).setup().recreate().get();
 		a.findViewById(R.id.btn_manage).performClick();
 		a.findViewById(R.id.btn_clear).performClick();
 		assertEquals(0, downloads(a).getAdapter().getCount());
