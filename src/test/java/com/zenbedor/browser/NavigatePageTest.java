@@ -34,6 +34,7 @@ import com.zenbedor.utils.Env;
 
 import java.io.File;
 import java.time.Duration;
+import java.util.Arrays;
 
 import org.junit.After;
 import org.junit.Before;
@@ -162,6 +163,8 @@ public class NavigatePageTest {
 	private static final int[] TREND = { R.id.trendingsearch0, R.id.trendingsearch1, R.id.trendingsearch2,
 			R.id.trendingsearch3, R.id.trendingsearch4, R.id.trendingsearch5 };
 
+	private static final String FEED = "http://www.google.com/trends/hottrends/atom/feed?pn=";
+
 	private String trends() {
 		StringBuilder sb = new StringBuilder();
 		for (int id : TREND) {
@@ -174,6 +177,7 @@ public class NavigatePageTest {
 	public void trendingAsksTheCountryThenTheFeedShowsSixRefreshShowsTheNextAndATapSearches() throws Exception {
 		start(); // an empty cache: the feed (ajax.googleapis.com, https) answers from the stand-in
 		assertEquals("CN", JWApp.getInstance().getCountry()); // from ip-api.com (the stand-in)
+		assertEquals(Arrays.asList(FEED + "p1"), mHosts.getFeeds()); // no feed of its own: the US one
 		assertTrue(System.currentTimeMillis() - WebConfig.getInstance().getTrendTimes() < 60000);
 		assertEquals("weather,weather tomorrow,web browser,webmail,wikipedia,world cup,", trends());
 		mBrowser.findViewById(R.id.iv_refeshtrending).performClick();
@@ -182,6 +186,17 @@ public class NavigatePageTest {
 		assertEquals("facebook,facebook login,face recognition,google maps,weather,weather tomorrow,", trends());
 		mBrowser.findViewById(R.id.trendingsearch1).performClick();
 		assertEquals("https://www.google.com/search?q=facebook%20login", mBrowser.getWebView().getUrl());
+	}
+
+	@Test
+	public void theFeedIsTheStoredCountrysOwn() throws Exception {
+		JWApp.getInstance().setCountry("GB");
+		start();
+		JWApp.getInstance().setCountry("HK");
+		WebConfig.getInstance().setTrendTimes(0); // the cache has run out
+		mBrowser.findViewById(R.id.iv_refeshtrending).performClick();
+		TestApp.idle();
+		assertEquals(Arrays.asList(FEED + "p9", FEED + "p10"), mHosts.getFeeds());
 	}
 
 	@Test
@@ -268,12 +283,13 @@ public class NavigatePageTest {
 		longPress(0);
 		touch(MotionEvent.ACTION_UP, 0);
 		grid().getChildAt(1).findViewById(R.id.tv_lightapp_del).performClick();
+		grid().getChildAt(3).findViewById(R.id.tv_lightapp_del).performClick(); // while the first still goes
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-		assertEquals("Google,Facebook,Wikipedia,", gridTitles());
-		assertEquals("Google,Facebook,Wikipedia,", desktop());
+		assertEquals("Google,Facebook,", gridTitles());
+		assertEquals("Google,Facebook,", desktop());
 		mBrowser.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		TestApp.idle();
 		assertNotEditing();
-		assertEquals("Google,Facebook,Wikipedia,Add,", gridTitles());
+		assertEquals("Google,Facebook,Add,", gridTitles());
 	}
 }

@@ -110,7 +110,6 @@ public class BookmarksAdapter extends BaseAdapter {
                 // the row keeps whatever image it showed before.
                 Bitmap newBimtap = ImageUtil.zoomBitmap(bitmap, mIconWidth, mIconHeight);
                 holder.thumbnail.setImageBitmap(newBimtap);
-                bitmap.recycle();
             } catch (Exception e) {
                 Trace.e("HistoryExpandableListAdapter", "set bitmap error", e);
             }

@@ -245,8 +245,10 @@ public class DragAdapter extends BaseAdapter implements DragGridBaseAdapter {
                 v.setClickable(false);
                 int positon = (Integer) v.getTag();
                 // The tag holds the position captured when the view was bound. A position past the
-                // current list end is skipped.
+                // current list end is skipped; the app is taken now, since an earlier delete that
+                // ends first shifts the positions.
                 if (positon < mDatas.size()) {
+                    final LightApp lapp = mDatas.get(positon);
 
                     // 删除item动画
                     Animation animation = AnimationUtils.loadAnimation(
@@ -266,10 +268,9 @@ public class DragAdapter extends BaseAdapter implements DragGridBaseAdapter {
                                 @Override
                                 public void onAnimationEnd(Animation animation) {
                                     // 从存储列表中删除
-                                    LightApp lapp = mDatas.get(positon);
                                     // The list entry is removed only after the animation ends, and
                                     // the database row is deleted after that.
-                                    mDatas.remove(positon);
+                                    mDatas.remove(lapp);
                                     notifyDataSetChanged();
 
                                     // 从本地数据库中删除

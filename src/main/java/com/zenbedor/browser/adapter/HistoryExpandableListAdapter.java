@@ -92,7 +92,7 @@ public class HistoryExpandableListAdapter extends BaseExpandableListAdapter {
 		int item_date;
 		long lmd;
 
-		int count = mDatas.size();
+		int count = mDatas == null ? 0 : mDatas.size();
 		for (int i = 0; i < count; ++i) {
 			HistoryItem item = mDatas.get(i);
 			lmd = item.getDate();
@@ -216,7 +216,6 @@ public class HistoryExpandableListAdapter extends BaseExpandableListAdapter {
 				try {
 					Bitmap newBimtap = ImageUtil.zoomBitmap(bitmap, mIconWidth, mIconHeight);
 					holder.thumbnail.setImageBitmap(newBimtap);
-					bitmap.recycle();
 				} catch (Exception e) {
 					Trace.e("HistoryExpandableListAdapter", "set bitmap error", e);
 				}
@@ -314,7 +313,7 @@ public class HistoryExpandableListAdapter extends BaseExpandableListAdapter {
 					mActivity.finish();
 				}
 			} catch (Exception e) {
-
+				Trace.e("HistoryExpandableListAdapter", "open history item error", e);
 			}
 		}
 	};

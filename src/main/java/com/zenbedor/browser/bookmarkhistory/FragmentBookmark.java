@@ -53,9 +53,10 @@ public class FragmentBookmark extends BaseFragment implements View.OnClickListen
 			mLayoutView = inflater.inflate(R.layout.fragment_bookmark, container, false); 
 		} else {
 			// A view can have only one parent, so returning the reused layout while it is still
-			// attached would make the new container's addView throw.
+			// attached would make the new container's addView throw; BaseFragment.onDestroyView
+			// may have detached it already.
 			ViewGroup viewParent = (ViewGroup) mLayoutView.getParent();
-			viewParent.removeView(mLayoutView);
+			if (viewParent != null) viewParent.removeView(mLayoutView);
 		}
 		return mLayoutView;
 	}

@@ -51,8 +51,8 @@ public class FragmentHistory extends BaseFragment implements View.OnClickListene
 		} else {
 			ViewGroup viewParent = (ViewGroup) mLayoutView.getParent();
 			// A view can have only one parent, so the reused layout must be detached before the
-			// new container adds it.
-			viewParent.removeView(mLayoutView);
+			// new container adds it; BaseFragment.onDestroyView may have detached it already.
+			if (viewParent != null) viewParent.removeView(mLayoutView);
 		}
 		return mLayoutView;
 	}

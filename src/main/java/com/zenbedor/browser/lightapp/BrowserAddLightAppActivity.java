@@ -171,6 +171,7 @@ public class BrowserAddLightAppActivity extends BaseActivity implements View.OnC
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		if (mHandler == handler) mHandler = null;
 	}
 
 	/**

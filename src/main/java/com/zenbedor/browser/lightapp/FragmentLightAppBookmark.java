@@ -45,8 +45,8 @@ public class FragmentLightAppBookmark extends BaseFragment {
 		// The inflated view is kept and returned again when the pager recreates this page.
 		if (mLayoutView == null) {
 			mLayoutView = inflater.inflate(R.layout.fragment_bookmark, null);
-		} else {
-			((ViewGroup) container.getParent()).removeView(mLayoutView);
+		} else if (mLayoutView.getParent() != null) {
+			((ViewGroup) mLayoutView.getParent()).removeView(mLayoutView);
 		}
 		return mLayoutView;
 	}

@@ -60,13 +60,13 @@ public class FragmentLightAppCommend extends BaseFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        // The inflated layout is kept across view recreation. On reuse it is removed from the
-        // container's parent before being returned, because a view that still has a parent cannot
+        // The inflated layout is kept across view recreation. On reuse it is removed from its
+        // own parent before being returned, because a view that still has a parent cannot
         // be attached again.
         if( mLayoutView == null ){
             mLayoutView = inflater.inflate(R.layout.fragment_bookmark, null);
-        } else {
-            ((ViewGroup)container.getParent()).removeView(mLayoutView);
+        } else if (mLayoutView.getParent() != null) {
+            ((ViewGroup)mLayoutView.getParent()).removeView(mLayoutView);
         }
         return mLayoutView;
     }

@@ -47,12 +47,12 @@ public class FragmentLightAppHistory extends BaseFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        // The cached layout is reused, and it is detached from the container's parent first
+        // The cached layout is reused, and it is detached from its own parent first
         // because a view can have only one parent.
         if( mLayoutView == null ){
             mLayoutView = inflater.inflate(R.layout.fragment_history, null);
-        } else {
-            ((ViewGroup)container.getParent()).removeView(mLayoutView);
+        } else if (mLayoutView.getParent() != null) {
+            ((ViewGroup)mLayoutView.getParent()).removeView(mLayoutView);
         }
         return mLayoutView;
     }

@@ -323,8 +323,8 @@ public class NavOfTrendingSearch extends FrameLayout implements View.OnClickList
                     JWApp.getInstance().setCountry(country);
                 }
                 // Each listed country code maps to a fixed feed parameter that is appended to the
-                // feed URL.
-                String atom = null;
+                // feed URL; any other country gets the United States feed.
+                String atom = "p1";
                 String country = JWApp.getInstance().getCountry();
                 if (country.equalsIgnoreCase("US")) {
                     atom = "p1";
@@ -336,9 +336,9 @@ public class NavOfTrendingSearch extends FrameLayout implements View.OnClickList
                     atom = "p6";
                 } else if (country.equalsIgnoreCase("AU")) {
                     atom = "p8";
-                } else if (country.equalsIgnoreCase("UK")) {
+                } else if (country.equalsIgnoreCase("GB")) {
                     atom = "p9";
-                } else if (country.equalsIgnoreCase("HI")) {
+                } else if (country.equalsIgnoreCase("HK")) {
                     atom = "p10";
                 } else if (country.equalsIgnoreCase("TW")) {
                     atom = "p12";
@@ -507,9 +507,11 @@ public class NavOfTrendingSearch extends FrameLayout implements View.OnClickList
                     }
                     mTask = new TrendTask();
                     // When offline the task is created but never run, so the slots are not
-                    // redrawn.
+                    // redrawn and the icon stops at once.
                     if (isOnline(mContext)) {
                         mTask.execute("");
+                    } else {
+                        mIvRefershTrendingSearch.clearAnimation();
                     }
 
                     break;

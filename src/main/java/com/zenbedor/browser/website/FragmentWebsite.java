@@ -53,7 +53,7 @@ public class FragmentWebsite extends BaseFragment {
 	}
 
 	public static FragmentWebsite newInstance() {
-		// The static field always holds the most recently created instance.
+		// The static field holds the most recently created instance until it is destroyed.
 		fragment = new FragmentWebsite();
 		return fragment;
 	}
@@ -185,6 +185,7 @@ public class FragmentWebsite extends BaseFragment {
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		if (fragment == this) fragment = null;
 	}
 
 }

@@ -3,6 +3,7 @@ package com.zenbedor.browser.website;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Context;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Handler;
 import android.os.Message;
@@ -242,8 +243,8 @@ public class NavOfTrendingSearch extends FrameLayout implements View.OnClickList
             initSearchEngine(engineName);
 
             // The URL is the engine's search URI with "{searchTerms}" removed and the word
-            // appended. For example, "…/search?q={searchTerms}" becomes "…/search?q=" + word.
-            mActivity.navigateToUrl(mSearchEngineName+searchWord);
+            // appended encoded. For example, "…/search?q={searchTerms}" becomes "…/search?q=" + word.
+            mActivity.navigateToUrl(mSearchEngineName+Uri.encode(searchWord));
         }
     };
 

@@ -88,6 +88,8 @@ public class WebsitesManager {
                 parseOk = true;
             }
         } catch (Exception e) {
+            // None of a list that fails part-way is kept, so the fallback does not add to it.
+            mWebsites.clear();
             Trace.e(logTag, "parseWebsites error", e);
         }
 

@@ -129,6 +129,7 @@ public class BookmarkHistoryPagesTest {
 		ListView list = (ListView) page(a, 0).findViewById(R.id.listview);
 		assertEquals(1, list.getAdapter().getCount());
 		View row = row(list, 0);
+		assertFalse(((BookmarkItem) row.getTag(R.string.BookmarkItem)).getFavicon().isRecycled());
 		assertEquals("Site A", text(row, R.id.tv_title));
 		assertEquals("http://a.example/", text(row, R.id.tv_url));
 		ImageView icon = (ImageView) row.findViewById(R.id.iv_thumbnail);
@@ -206,10 +207,12 @@ public class BookmarkHistoryPagesTest {
 
 	@Test
 	public void historyTapOpensThePage() throws Exception {
-		visit("http://a.example/");
+		bookmark("http://a.example/", "A"); // a visit with a favicon
 		visit("http://b.example/");
 		BookmarkHistoryActivity a = open(R.id.menu_item_his);
-		child((ExpandableListView) page(a, 1).findViewById(R.id.listview), 0, 1).performClick();
+		View row = child((ExpandableListView) page(a, 1).findViewById(R.id.listview), 0, 1);
+		assertFalse(((HistoryItem) row.getTag(R.string.HistoryItem)).getFavicon().isRecycled());
+		row.performClick();
 		assertOpensInBrowser(a, "http://a.example/");
 	}
 
