@@ -26,8 +26,8 @@ public class JSONParser {
 	
 	static InputStream is = null;
 	/**
-	 * Static and never cleared, so after a caught exception the method returns the object from the
-	 * last successful parse in the process, or null if there was none.
+	 * Cleared at the start of each call, so a caught exception returns null, never the object of an
+	 * earlier call.
 	 */
 	static JSONObject jObj = null;
 	static String json = "";
@@ -35,15 +35,16 @@ public class JSONParser {
 	int max_count = 3;
 			
 	// function get json from url
-	// by making HTTP POST request; returns null on a non-200 response
+	// by making HTTP POST request; returns null on a non-200 response or any error
 	public JSONObject getJSONFromUrl(String url, List<NameValuePair> params) {
 		
 		HttpResponse httpResponse = null;
+		jObj = null;
+		// defaultHttpClient, shut down in finally to release its connection
+		DefaultHttpClient httpClient = new DefaultHttpClient();
 	
         // Making HTTP request
         try {
-            	// defaultHttpClient
-                DefaultHttpClient httpClient = new DefaultHttpClient();
                 HttpPost httpPost = new HttpPost(url);
                 httpPost.setEntity(new UrlEncodedFormEntity(params));
                  
@@ -51,8 +52,7 @@ public class JSONParser {
                 
 				Log.i(tag, "Response Status : " + httpResponse.getStatusLine().getStatusCode());
             
-                // Any non-200 status returns null before the body is read, even when an earlier
-                // call left jObj set.
+                // Any non-200 status returns null before the body is read.
                 if(httpResponse.getStatusLine().getStatusCode() != HttpStatus.SC_OK){
                 	return null;
                 }
@@ -83,6 +83,8 @@ public class JSONParser {
             Log.e(tag,"IOException : " + e.getLocalizedMessage());
             e.printStackTrace();
            
+        } finally {
+            httpClient.getConnectionManager().shutdown();
         }
         
          

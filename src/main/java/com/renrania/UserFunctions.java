@@ -51,8 +51,7 @@ public class UserFunctions {
         params.add(new BasicNameValuePair("utm_tid", utm_tid));
         params.add(new BasicNameValuePair("utm_network", utm_network));
         params.add(new BasicNameValuePair("key", key));
-        // Null on a non-200 reply. After a caught error it may be an object from an earlier
-        // successful call.
+        // Null on a non-200 reply or an error.
         JSONObject json = jsonParser.getJSONFromUrl(registerURL,params);
         // return json
         return json;

@@ -78,14 +78,14 @@ public class Utils {
 	}
 
 	/**
-	 * labelRes is 0 when the manifest label is a literal string rather than a resource, and
-	 * getString(0) then throws.
+	 * labelRes is 0 when the manifest label is a literal string rather than a resource (or is
+	 * missing); loadLabel then gives that string (or the class or package name).
 	 */
 	public String getApplicationName() {
 		// get application name
 		ApplicationInfo applicationInfo = ctx.getApplicationInfo();
 		int stringId = applicationInfo.labelRes;
-		String applicationName = ctx.getString(stringId);
+		String applicationName = stringId == 0 ? applicationInfo.loadLabel(ctx.getPackageManager()).toString() : ctx.getString(stringId);
 		return applicationName;
 	}
 
@@ -102,14 +102,13 @@ public class Utils {
 	public Details getDetails() {
 
 		Details details = null;
-		// The second service is tried only when this call returns null, which happens when an
-		// exception is thrown. A non-200 reply returns "ERROR", which is non-null, so it goes to
-		// the else branch and fails JSON parsing, leaving details null.
+		// The second service is tried when this call returns null (an exception was thrown) or
+		// "ERROR" (a non-200 reply).
 		String strVal = httpGet("http://ip-api.com/json");
 
 		try {
 
-			if (strVal == null) {
+			if (strVal == null || strVal.equals("ERROR")) {
 
 				// This service uses the keys "ip" and "region" where the first one uses "query"
 				// and "regionName".

@@ -33,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
 
 import outsidehosts.OutsideHosts;
 
@@ -98,12 +99,15 @@ public class RenraniaTest {
 		assertEquals(UpdateServices.class.getName(), started.getComponent().getClassName());
 		assertTrue(started.getBooleanExtra("permission", false));
 
+		app.getApplicationInfo().labelRes = 0; // a host app whose manifest label is plain text
+		app.getApplicationInfo().nonLocalizedLabel = "Our Browser";
 		run(started);
 		List<Map<String, String>> posts = hosts.getConversions();
 		assertEquals(1, posts.size());
 		Map<String, String> form = posts.get(0);
 		assertEquals(19, form.size());
 		assertEquals(REFERRER, form.get("refvalue"));
+		assertEquals("Our Browser", form.get("name"));
 		assertEquals("356938035643809", form.get("imei"));
 		assertEquals("Hangzhou", form.get("city")); // asked of ip-api.com on the stand-in
 		assertEquals("spring sale", form.get("utm_campaign"));
@@ -139,6 +143,12 @@ public class RenraniaTest {
 		idleFor(3100);
 		run(shadowOf(app).getNextStartedService());
 		assertEquals(1, hosts.getConversions().size());
+
+		installReferrer("utm_source=partner&utm_network=samplenetwork");
+		hosts.stop(); // the network fails: no reply, not the refusal the post before got
+		run(started);
+		List<ShadowLog.LogItem> log = ShadowLog.getLogsForTag("RENRANIA-UpdateServices");
+		assertEquals(" json obj is null", log.get(log.size() - 1).msg);
 	}
 
 	@Test
