@@ -101,16 +101,9 @@ public class DlgWebDownload {
                     }
                     if (mUrl.startsWith("data:image")) {
                         Log.d("pathchecking", mFileName+"\n"+ mSavePath);
-                        // Everything after the first comma is the payload:
-                        // "data:image/png;base64,AAAA" gives "AAAA". With no comma, indexOf is -1
-                        // and the whole URL is decoded. A header ending in ";base64" marks Base64;
-                        // any other payload is URL-encoded text, as in "data:image/svg+xml,%3Csvg".
-                        int comma = mUrl.indexOf(",");
-                        String encodedImage = mUrl.substring(comma + 1);
                         // Decoding runs before the try block, so an IllegalArgumentException from
                         // malformed Base64 is not caught here.
-                        decodedByte = mUrl.startsWith(";base64", comma - 7)
-                                ? Base64.decode(encodedImage, Base64.DEFAULT) : Uri.decode(encodedImage).getBytes();
+                        decodedByte = decodeDataUrl(mUrl);
                         try {
                             String name = DlgWebDownload.this.name + ".jpg";
                             mysavepath = mSavePath+"/"+name;
@@ -262,6 +255,19 @@ public class DlgWebDownload {
         if(pos > 0) {
             mFileName = mFileName.substring(0, pos);
         }
+    }
+
+    /**
+     * The payload of a data: URL, everything after the first comma: "data:image/png;base64,AAAA"
+     * gives the bytes of "AAAA". With no comma, indexOf is -1 and the whole URL is decoded. A header
+     * ending in ";base64" marks Base64; any other payload is URL-encoded text, as in
+     * "data:image/svg+xml,%3Csvg".
+     */
+    static byte[] decodeDataUrl(String url) {
+        int comma = url.indexOf(",");
+        String encodedImage = url.substring(comma + 1);
+        return url.startsWith(";base64", comma - 7)
+                ? Base64.decode(encodedImage, Base64.DEFAULT) : Uri.decode(encodedImage).getBytes();
     }
 
     public static String url2FileName(String url) {

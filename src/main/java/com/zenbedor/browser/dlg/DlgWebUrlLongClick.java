@@ -5,7 +5,6 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Environment;
-import android.util.Base64;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -218,13 +217,8 @@ public class DlgWebUrlLongClick {
         protected String doInBackground(String... params) {
             String mPaths = params[0];
 
-            // Keeps only the part after the first comma, e.g. "data:image/png;base64,AAAA" gives
-            // "AAAA". With no comma, indexOf returns -1, so the whole string is decoded. Flag 0 is
-            // Base64.DEFAULT; a header without ";base64" means URL-encoded text.
-            int comma = mPaths.indexOf(",");
-            String base_code = mPaths.substring(comma + 1);
-            byte[] decodedByte = mPaths.startsWith(";base64", comma - 7)
-                    ? Base64.decode(base_code, 0) : Uri.decode(base_code).getBytes();
+            // The same payload decoding as the download sheet's.
+            byte[] decodedByte = DlgWebDownload.decodeDataUrl(mPaths);
             String name = null;
             try {
 
