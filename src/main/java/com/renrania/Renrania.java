@@ -80,8 +80,7 @@ public class Renrania  {
 		 // Same "mobiads" file the constructor and UpdateServices use. Returns "Renrania" when no
 		 // REFVALUE is stored.
 		 SharedPreferences prefs = activity.getSharedPreferences("mobiads", Context.MODE_PRIVATE);
-		 String refvalue = prefs.getString("REFVALUE", "Renrania");
-		 return refvalue;
+		 return prefs.getString("REFVALUE", "Renrania");
 	 }
 	
 	/**

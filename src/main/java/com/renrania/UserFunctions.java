@@ -52,9 +52,7 @@ public class UserFunctions {
         params.add(new BasicNameValuePair("utm_network", utm_network));
         params.add(new BasicNameValuePair("key", key));
         // Null on a non-200 reply or an error.
-        JSONObject json = jsonParser.getJSONFromUrl(registerURL,params);
-        // return json
-        return json;
+        return jsonParser.getJSONFromUrl(registerURL,params);
     }
      
 }

@@ -10,6 +10,7 @@ import android.util.Log;
 import java.io.IOException;
 
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.ClientProtocolException;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpGet;
@@ -39,16 +40,16 @@ public class Utils {
 	 */
 	public String encryptData(String str) {
 
-		String modelMD5 = null;
+		String encryptedHex = null;
 
 		try {
-			modelMD5 = Encryption.bytesToHex(encryption.encrypt(str));
+			encryptedHex = Encryption.bytesToHex(encryption.encrypt(str));
 		} catch (Exception e) {
 			e.printStackTrace();
 			Log.i("RENRANIA-Utils", "Utils : encryptData exception :"
 					+ e.getLocalizedMessage());
 		}
-		return modelMD5;
+		return encryptedHex;
 
 	}
 
@@ -61,11 +62,7 @@ public class Utils {
 		String decryptedData = null;
 
 		try {
-			byte encryptedModelAry[] = null;
-
-			encryptedModelAry = encryption.decrypt(str);
-
-			decryptedData = new String(encryptedModelAry);
+			decryptedData = new String(encryption.decrypt(str));
 
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -85,8 +82,7 @@ public class Utils {
 		// get application name
 		ApplicationInfo applicationInfo = ctx.getApplicationInfo();
 		int stringId = applicationInfo.labelRes;
-		String applicationName = stringId == 0 ? applicationInfo.loadLabel(ctx.getPackageManager()).toString() : ctx.getString(stringId);
-		return applicationName;
+		return stringId == 0 ? applicationInfo.loadLabel(ctx.getPackageManager()).toString() : ctx.getString(stringId);
 	}
 
 	public String getAndroidVersion() {
@@ -94,9 +90,8 @@ public class Utils {
 		String release = Build.VERSION.RELEASE;
 		int sdkVersion = Build.VERSION.SDK_INT;
 		// For example, "Android SDK: 19 (4.4.2)".
-		String androidVersion = "Android SDK: " + sdkVersion + " (" + release
+		return "Android SDK: " + sdkVersion + " (" + release
 				+ ")";
-		return androidVersion;
 	}
 
 	public Details getDetails() {
@@ -208,7 +203,7 @@ public class Utils {
 			// Execute HTTP Get Request
 			HttpResponse response = httpclient.execute(httpRequest);
 
-			if (response.getStatusLine().getStatusCode() == 200) {
+			if (response.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
 				strResult = EntityUtils.toString(response.getEntity());
 			} else {
 				strResult = "ERROR";

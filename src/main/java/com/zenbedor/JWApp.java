@@ -72,7 +72,7 @@ public class JWApp extends Application {
 		// accessors fail before this call.
 		AppConfig.getInstance().initConfig(mContext);
 
-		pref = getApplicationContext().getSharedPreferences(getResources().getString(R.string.pref_key), 0);
+		pref = getApplicationContext().getSharedPreferences(getResources().getString(R.string.pref_key), Context.MODE_PRIVATE);
 		// Stays null when no country has been stored.
 		country=pref.getString("country", null);
 		Log.i("appdebug","country in app :"+country);

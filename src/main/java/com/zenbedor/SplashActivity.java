@@ -2,7 +2,6 @@ package com.zenbedor;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
-import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -37,7 +36,7 @@ public class SplashActivity extends Activity
      * Stays true until finish() runs. The handler checks it so it never starts the browser after
      * the activity has finished.
      */
-    protected boolean isFinish = true;
+    protected boolean mNotFinished = true;
 
     private List<View> mSplashViews = new ArrayList<View>();
     private LayoutInflater mInflater;
@@ -45,7 +44,7 @@ public class SplashActivity extends Activity
     private ViewPager mViewPager;
     private MyViewPagerAdapter myPagerAdapter;
     private LinearLayout mSelectLayout;
-    private int mWh = 0;
+    private int mDotSize = 0;
     private int mMargin = 0;
     private List<View> mSelectViews;
 
@@ -79,8 +78,7 @@ public class SplashActivity extends Activity
     {
         try
         {
-            PackageManager pm = this.getPackageManager();
-            mVersionCode = pm.getPackageInfo(getPackageName(), 0).versionCode;
+            mVersionCode = getPackageManager().getPackageInfo(getPackageName(), 0).versionCode;
             int oldVersionCode = mWebConfig.getOldVersioncode();
             // The stored code is updated only by the button on the second page. Leaving the intro
             // any other way shows it again on the next launch.
@@ -153,12 +151,12 @@ public class SplashActivity extends Activity
         // Clears existing children so only the dots built below remain.
         mSelectLayout.removeAllViews();
         // Each dot is 12 dp square with 5 dp on either side, so it takes 22 dp of row width.
-        mWh = DensityUtil.dip2px(this, 12);
+        mDotSize = DensityUtil.dip2px(this, 12);
         mMargin = DensityUtil.dip2px(this, 5);
         for (int i = 0; i < mSplashViews.size(); i++)
         {
             View v = new View(this);
-            LinearLayout.LayoutParams vParams = new LinearLayout.LayoutParams(mWh, mWh);
+            LinearLayout.LayoutParams vParams = new LinearLayout.LayoutParams(mDotSize, mDotSize);
             vParams.setMargins(mMargin, 0, mMargin, 0);
             v.setLayoutParams(vParams);
             v.setBackgroundResource(R.drawable.image_splash_selector);
@@ -176,7 +174,7 @@ public class SplashActivity extends Activity
     public void finish()
     {
         // Cleared before the real finish so pending handler messages become no-ops.
-        isFinish = false;
+        mNotFinished = false;
         super.finish();
     }
 
@@ -190,7 +188,7 @@ public class SplashActivity extends Activity
             {
                 case 80:
                     // Message 80 opens the browser only while the activity has not finished.
-                    if (isFinish)
+                    if (mNotFinished)
                     {
                         jump();
                     }

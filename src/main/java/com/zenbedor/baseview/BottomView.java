@@ -24,10 +24,10 @@ public class BottomView {
 	private int heightPrecent = 100;
 	private int animationStyle;
 
-	public BottomView(Context c, int theme, int mView) {
+	public BottomView(Context c, int theme, int layoutId) {
 		this.theme = theme;
 		context = c;
-		convertView = View.inflate(c, mView, null);
+		convertView = View.inflate(c, layoutId, null);
 	}
 
 	public BottomView(Context c, int theme, View view) {

@@ -14,8 +14,7 @@ public final class MyFileUtils {
      */
     public static String extractFileNameFromFullName(String fullName) {
         if (fullName.indexOf('/') >= 0) {
-            String name = fullName.substring(fullName.lastIndexOf("/") + 1);
-            return name;
+            return fullName.substring(fullName.lastIndexOf("/") + 1);
         } else {
             return fullName;
         }
