@@ -115,7 +115,7 @@ public class SplashActivity extends Activity
             public void onClick(View v)
             {
                 // Stored before jump, so this version's intro is not shown again.
-                mWebConfig.setdVersioncode(mVersionCode);
+                mWebConfig.setVersioncode(mVersionCode);
                 jump();
             }
         });

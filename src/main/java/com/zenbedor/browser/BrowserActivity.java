@@ -355,7 +355,7 @@ public class BrowserActivity extends SlidingFragmentActivity{
 		mHomePageContainer.addView(mWebHomeContent.getRootView());
 		mWebPopupMenuEx = new WebPopupMenuEx(this);
 		mPopupMenuContainer.addView(mWebPopupMenuEx.getRootView());	
-		mLayoutEditdown.setOnClickListener(editDonwClikc);
+		mLayoutEditdown.setOnClickListener(editDoneClick);
 		
 	}
 	// 点击编辑模式的完成时调用
@@ -386,7 +386,7 @@ public class BrowserActivity extends SlidingFragmentActivity{
 		mSlidingMenu.setTouchModeAbove(SlidingMenu.TOUCHMODE_NONE);
 	}
 	
-	View.OnClickListener editDonwClikc = new View.OnClickListener(){
+	View.OnClickListener editDoneClick = new View.OnClickListener(){
 
 		@Override
 		public void onClick(View arg0) {
@@ -513,7 +513,7 @@ public class BrowserActivity extends SlidingFragmentActivity{
 			mWebViewContainer.addView(mWebViewContent.getRootView());
 			mWebTopBar.setUrlTitle(R.string.hint_default_search_title);
 			mWebTopBar.setUrlIcon(null);
-			mWebTopBar.setRefreshStopState(0);
+			mWebTopBar.setRefreshStopState(WebTopBar.ALL_GONE);
 			mWebTopBar.setProgressBarVisible(false);
 			// iRet is the controller's return value for the new tab and is passed on unchanged to
 			// the bottom bar.
@@ -543,7 +543,7 @@ public class BrowserActivity extends SlidingFragmentActivity{
 		
 		setHomePageVisible(wvContent.getWebView().getUrl() == null);
 		mWebView.doOnPause();
-		mWebViewController.setCurrentWebView(wvContent);
+		mWebViewController.setCurrentWebViewContent(wvContent);
 		mWebViewContent = mWebViewController.getCurrentWebViewContent();
 		mWebView = mWebViewContent.getWebView();
 		mWebView.doOnResume();
@@ -552,7 +552,7 @@ public class BrowserActivity extends SlidingFragmentActivity{
 		mWebTopBar.setUrlTitle(mWebView.getTitle());
 		mWebTopBar.setUrlIcon(null);
 		mWebBottomBar.updateViewStatus();
-		if(!isTopTab) mBrowserTab.bottomTabAnsy(wvContent);  //更新顶部状态
+		if(!isTopTab) mBrowserTab.bottomTabSync(wvContent);  //更新顶部状态
 	}
 	
     /**
@@ -573,8 +573,7 @@ public class BrowserActivity extends SlidingFragmentActivity{
 			mWebBottomBar.setNewWindowBackground(iRet);
 			mWebBottomBar.updateViewStatus();
 		}
-		String url = mWebViewContent.getWebView().getUrl();
-		setHomePageVisible(url == null);
+		setHomePageVisible(mWebViewContent.getWebView().getUrl() == null);
 	}
     
     /**
@@ -597,8 +596,7 @@ public class BrowserActivity extends SlidingFragmentActivity{
     		  mWebBottomBar.setNewWindowBackground(iRet);
     		  mWebBottomBar.updateViewStatus();
     	}
-    	String url = mWebViewContent.getWebView().getUrl();
-		setHomePageVisible(url == null);
+		setHomePageVisible(mWebViewContent.getWebView().getUrl() == null);
     }
     
     
@@ -610,8 +608,7 @@ public class BrowserActivity extends SlidingFragmentActivity{
 
 	private void handleOnNewIntent(Intent intent) {
 		if (intent.getData() != null) {
-			String url = intent.getDataString();
-			navigateToUrl(url);
+			navigateToUrl(intent.getDataString());
 		}
 
 		// -1 is the default meaning no notification came with the intent; otherwise the
@@ -699,8 +696,7 @@ public class BrowserActivity extends SlidingFragmentActivity{
 			mWebViewContainer.removeAllViews();
 			mWebViewContainer.addView(mWebViewContent.getRootView());
 			mWebView.doOnResume();
-			String realrecurl = RedirectUrl.getRedirectUrl(url);
-			mWebViewContent.LoadUrl(realrecurl);
+			mWebViewContent.LoadUrl(RedirectUrl.getRedirectUrl(url));
 			
 			// The refresh listener is set again on every navigation. The spinner is cleared right
 			// after reload is requested, so it never stays visible during the load.
@@ -738,7 +734,7 @@ public class BrowserActivity extends SlidingFragmentActivity{
 		    mWebBottomBar.updateViewStatus();
 		    mWebTopBar.setUrlTitle(R.string.hint_default_search_title);
 		    mWebTopBar.setUrlIcon(null);
-		    mWebTopBar.setRefreshStopState(0);
+		    mWebTopBar.setRefreshStopState(WebTopBar.ALL_GONE);
 		    mWebTopBar.setProgressBarVisible(false);
 		}
 		HidePopupWindow();
@@ -812,7 +808,7 @@ public class BrowserActivity extends SlidingFragmentActivity{
 		mWebBottomBar.updateViewStatus();
 		mWebTopBar.setUrlTitle(R.string.urlbar_loading);
 		mWebTopBar.setUrlIcon(null);
-		mWebTopBar.setRefreshStopState(1);
+		mWebTopBar.setRefreshStopState(WebTopBar.STOP_VISIBLE);
 		mWebTopBar.setProgressBarVisible(true);
 		}
 		if(mWebConfig.isFullScreen() && mBottomBarContainer.isShown()) {
@@ -827,11 +823,11 @@ public class BrowserActivity extends SlidingFragmentActivity{
 		if(isHomePage()) {
 			mWebTopBar.setUrlTitle(R.string.hint_default_search_title);
 			mWebTopBar.setUrlIcon(null);
-			mWebTopBar.setRefreshStopState(0);
+			mWebTopBar.setRefreshStopState(WebTopBar.ALL_GONE);
 			
 		} else {
 			mWebBottomBar.updateViewStatus();
-			mWebTopBar.setRefreshStopState(2);
+			mWebTopBar.setRefreshStopState(WebTopBar.REFRESH_VISIBLE);
 		}
 		mWebTopBar.setProgressBarVisible(false);
 		
@@ -848,7 +844,7 @@ public class BrowserActivity extends SlidingFragmentActivity{
 	public final void onReceivedTitle( String title) {
 		if(!mIsHomePage){
 		mWebTopBar.setUrlTitle(title);
-		mBrowserTab.refersTitle();
+		mBrowserTab.refreshTitle();
 		}
 	}
 
@@ -939,9 +935,8 @@ public class BrowserActivity extends SlidingFragmentActivity{
 						mBottomBarContainer.getHeight());
 				animate.setDuration(300);
 				mBottomBarContainer.startAnimation(animate);
-				int height = 0;
 				RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) mWebViewContainer.getLayoutParams();
-				params.bottomMargin = height;
+				params.bottomMargin = 0;
 				mWebViewContainer.setLayoutParams(params);
 			}
 		}
@@ -1003,10 +998,9 @@ public class BrowserActivity extends SlidingFragmentActivity{
 							animate.setDuration(300);
 							mBottomBarContainer.startAnimation(animate);
 
-							int height = 0;
 							RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) mWebViewContainer
 									.getLayoutParams();
-							params.bottomMargin = height;
+							params.bottomMargin = 0;
 							mWebViewContainer.setLayoutParams(params);
 						}
 					}
@@ -1034,7 +1028,7 @@ public class BrowserActivity extends SlidingFragmentActivity{
 		initSkins(isNightMode);
 	}
 
-	public void onFloatViewCilck() {
+	public void onFloatViewClick() {
 		mTopTitleBarContainer.setVisibility(View.VISIBLE);
 		mBottomBarContainer.setVisibility(View.VISIBLE);
 		mBrowserTab.setVisibility(View.VISIBLE);

@@ -1,6 +1,7 @@
 package com.zenbedor.browser;
 
 import android.content.Context;
+import android.graphics.PixelFormat;
 import android.util.AttributeSet;
 import android.view.Display;
 import android.view.Gravity;
@@ -14,7 +15,7 @@ import ourbrowser.zenbedor.web.R;
 
 /**
  * Draggable floating button in its own window above the app. A click goes to
- * BrowserActivity.onFloatViewCilck.
+ * BrowserActivity.onFloatViewClick.
  */
 public class WebFloatViewManager {
 
@@ -40,12 +41,12 @@ public class WebFloatViewManager {
         Display display = mWindowManager.getDefaultDisplay();
         mScreenWidth = display.getWidth();
         mScreenHeight = display.getHeight();
-        creteWindowParams();
+        createWindowParams();
         mFloatView = new WebFloatView(mContext, null);
         mFloatView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                WebFloatViewManager.this.mActivity.onFloatViewCilck();
+                WebFloatViewManager.this.mActivity.onFloatViewClick();
             }
         });
     }
@@ -83,10 +84,10 @@ public class WebFloatViewManager {
         }
     }
 
-    private void creteWindowParams() {
+    private void createWindowParams() {
         mParams = new WindowManager.LayoutParams();
         mParams.type = WindowManager.LayoutParams.TYPE_PHONE;
-        mParams.format = 1;
+        mParams.format = PixelFormat.RGBA_8888;
         // The window takes no key focus and lets touches outside it reach the windows below.
         mParams.flags = WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE
                 | WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL;

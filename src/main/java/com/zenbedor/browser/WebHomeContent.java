@@ -152,11 +152,11 @@ public class WebHomeContent {
 
 	public void switchPager() {
 		// Wraps after the last page: with PAGE_COUNT 2, page 1 goes to 0.
-		int currrentPosiition = mPager.getCurrentItem() + 1;
-		if (currrentPosiition >= PAGE_COUNT) {
-			currrentPosiition = 0;
+		int nextPosition = mPager.getCurrentItem() + 1;
+		if (nextPosition >= PAGE_COUNT) {
+			nextPosition = 0;
 		}
-		mPager.setCurrentItem(currrentPosiition);
+		mPager.setCurrentItem(nextPosition);
 	}
 
 	public void stopScroll() {

@@ -30,7 +30,7 @@ public class WebPopupMenuEx {
 	protected TextView mHistory;
 	protected TextView mBookmarks;
 	protected TextView mDownloadManager;
-	protected TextView mCheckUpdate;
+	protected TextView mClearData;
 	protected TextView mSettings;
 	protected TextView mExit;
 	protected View mMenuBar;
@@ -60,9 +60,7 @@ public class WebPopupMenuEx {
 		mDownloadManager = (TextView) mRootView.findViewById(R.id.menu_item_download);
 		mSettings = (TextView) mRootView.findViewById(R.id.menu_item_setting);
 		mExit = (TextView) mRootView.findViewById(R.id.menu_item_quit);
-		// The item kept as mCheckUpdate is menu_item_security_privacy; tapping it wipes cache
-		// data.
-		mCheckUpdate = (TextView) mRootView.findViewById(R.id.menu_item_security_privacy);
+		mClearData = (TextView) mRootView.findViewById(R.id.menu_item_security_privacy);
 	}
 
 	private final void initEvents() {
@@ -79,7 +77,7 @@ public class WebPopupMenuEx {
 		mDownloadManager.setOnClickListener(mPageMenuClickListener);
 		mSettings.setOnClickListener(mPageMenuClickListener);
 		mExit.setOnClickListener(mPageMenuClickListener);
-		mCheckUpdate.setOnClickListener(mPageMenuClickListener);
+		mClearData.setOnClickListener(mPageMenuClickListener);
 	}
 
 	final public View getRootView() {
@@ -110,7 +108,7 @@ public class WebPopupMenuEx {
 
 			drawable = res.getDrawable(R.mipmap.kui_menubar_clean_dark);
 			drawable.setBounds(0, 0, w, h);
-			mCheckUpdate.setCompoundDrawables(null, drawable, null, null);
+			mClearData.setCompoundDrawables(null, drawable, null, null);
 
 			drawable = res.getDrawable(R.mipmap.kui_menubar_setting_dark);
 			drawable.setBounds(0, 0, w, h);
@@ -138,7 +136,7 @@ public class WebPopupMenuEx {
 
 			drawable = res.getDrawable(R.mipmap.kui_menubar_clean);
 			drawable.setBounds(0, 0, w, h);
-			mCheckUpdate.setCompoundDrawables(null, drawable, null, null);
+			mClearData.setCompoundDrawables(null, drawable, null, null);
 
 			drawable = res.getDrawable(R.mipmap.kui_menubar_setting);
 			drawable.setBounds(0, 0, w, h);
@@ -167,7 +165,7 @@ public class WebPopupMenuEx {
 			BookmarkHistoryActivity.startActivity(mActivity, 0);
 		} else if (v == mDownloadManager) {
 			FileManagerActivity.startActivity(mActivity);
-		} else if (v == mCheckUpdate) {
+		} else if (v == mClearData) {
 			BrowserSettingsActivity.wipeCacheData(mActivity);
 		} else if (v == mSettings) {
 			BrowserSettingsActivity.startActivity(mActivity);

@@ -39,7 +39,7 @@ public class WebTopBar {
     protected TextView mUrlTitle;
     protected View mMore;
     protected View mWifi;
-    protected ImageButton mBtntwodmension;
+    protected ImageButton mBtnTwoDimension;
     protected ProgressBar mProgressBar;
     protected ImageButton mRefresh;
     protected ImageButton mStop;
@@ -70,7 +70,7 @@ public class WebTopBar {
         mProgressBar = (ProgressBar) mRootView.findViewById(R.id.web_loading_progress);
         mMore = mRootView.findViewById(R.id.urlbar_more);
         mWifi = mRootView.findViewById(R.id.urlbar_wifi);
-        mBtntwodmension = (ImageButton) mRootView.findViewById(R.id.btn_twodimension);
+        mBtnTwoDimension = (ImageButton) mRootView.findViewById(R.id.btn_twodimension);
         mUrlTitle.setBackgroundResource(cn.hugo.android.scanner.R.color.transparent);
         mUrlTitle.setTextColor(mContext.getResources().getColor(R.color.gray_dark));
         mUrlBar.setBackgroundResource(cn.hugo.android.scanner.R.color.transparent);
@@ -92,7 +92,7 @@ public class WebTopBar {
         mStop.setOnClickListener(mClickListener);
         mMore.setOnClickListener(mClickListener);
         mWifi.setOnClickListener(mClickListener);
-        mBtntwodmension.setOnClickListener(mClickListener);
+        mBtnTwoDimension.setOnClickListener(mClickListener);
     }
 
     public final View getRootView() {
@@ -118,17 +118,17 @@ public class WebTopBar {
 
     /**
      * When tracemode is true, only the title and bar backgrounds change; the favicon and root
-     * background keep their previous state. mode picks the night or day root background, and is
+     * background keep their previous state. nightMode picks the night or day root background, and is
      * used only when tracemode is false.
      */
-    public final void setIncognitoMode(boolean tracemode, boolean mode) {
+    public final void setIncognitoMode(boolean tracemode, boolean nightMode) {
         if (tracemode) {
             mUrlTitle.setBackgroundResource(R.drawable.bordertextview);
             mUrlBar.setBackgroundColor(mContext.getResources().getColor(R.color.greyy));
         } else {
             mUrlFav.setImageDrawable(null);
             mUrlFav.setBackgroundResource(R.mipmap.url_enter_list_ico_search_sch);
-            if (mode) {
+            if (nightMode) {
                 mRootView.setBackgroundResource(R.drawable.bg_web_topbar_night);
             } else {
                 mRootView.setBackgroundResource(R.drawable.bg_web_edittext_trans);
@@ -202,7 +202,7 @@ public class WebTopBar {
             mActivity.getWebView().reload();
         } else if (v == mStop) {
             mActivity.getWebView().stopLoading();
-        } else if (v == mBtntwodmension) {
+        } else if (v == mBtnTwoDimension) {
             Intent intent = new Intent(mActivity, CaptureActivity.class);
             mActivity.startActivity(intent);
         } else if (v == mMore) {

@@ -202,7 +202,7 @@ public class WebConfig {
 		return mPrefs.getInt("versionCode", 0);
 	}
 
-	public void setdVersioncode(int versioncode){
+	public void setVersioncode(int versioncode){
 		mEditor.putInt("versionCode",versioncode).commit();
 	}
 

@@ -76,11 +76,11 @@ public class BrowserTab extends HorizontalScrollView {
 		close.setOnClickListener(mClickListener);
 		mTabLayout.addView(item.mView);
 		selectItem(item);
-		refersTitle();
+		refreshTitle();
 	}
 
 	/** Selects the item of a tab chosen elsewhere (the window list). */
-	public void bottomTabAnsy(WebViewContent content) {
+	public void bottomTabSync(WebViewContent content) {
 		TabItem item = findItem(content);
 		if (item != null) {
 			selectItem(item);
@@ -93,7 +93,7 @@ public class BrowserTab extends HorizontalScrollView {
 		if (item != null) {
 			mTabLayout.removeView(item.mView);
 		}
-		bottomTabAnsy(mActivity.getWebViewController().getCurrentWebViewContent());
+		bottomTabSync(mActivity.getWebViewController().getCurrentWebViewContent());
 	}
 
 	public TabItem getmTabItem() {
@@ -101,7 +101,7 @@ public class BrowserTab extends HorizontalScrollView {
 	}
 
 	/** Shows each tab's page title; a tab without one shows the app's name. */
-	public void refersTitle() {
+	public void refreshTitle() {
 		for (int i = 0; i < mTabLayout.getChildCount(); i++) {
 			TabItem item = (TabItem) mTabLayout.getChildAt(i).getTag();
 			String title = item.getWebViewContent().getWebView().getTitle();

@@ -17,7 +17,7 @@ public class CustomWebView extends WebView {
 	 * Told of every scroll of the page, with the new and old offsets as onScrollChanged gets them.
 	 */
 	public interface ScrollInterface {
-		void onSChanged(int l, int t, int oldl, int oldt);
+		void onScrollChanged(int l, int t, int oldl, int oldt);
 	}
 
 	private String mLoadedUrl;
@@ -40,7 +40,7 @@ public class CustomWebView extends WebView {
 	protected void onScrollChanged(int l, int t, int oldl, int oldt) {
 		super.onScrollChanged(l, t, oldl, oldt);
 		if (mScrollInterface != null) {
-			mScrollInterface.onSChanged(l, t, oldl, oldt);
+			mScrollInterface.onScrollChanged(l, t, oldl, oldt);
 		}
 	}
 

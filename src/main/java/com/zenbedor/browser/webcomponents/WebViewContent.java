@@ -147,7 +147,7 @@ public class WebViewContent {
 
 		mWebView.setOnCustomScrollChangeListener(new CustomWebView.ScrollInterface() {
 			@Override
-			public void onSChanged(int l, int t, int oldl, int oldt) {
+			public void onScrollChanged(int l, int t, int oldl, int oldt) {
 				if (t < oldt) { // 向上滑屏 -> 显示控件
 					mActivity.onScrollWebViewEvent(1);
 				} else if (t > oldt) { // 向下滑屏 -> 隐藏控件

@@ -39,7 +39,7 @@ public class WebViewController implements ISettingChangeListener {
 		return mCurrentWebViewContent;
 	}
 
-	public void setCurrentWebView(WebViewContent content) {
+	public void setCurrentWebViewContent(WebViewContent content) {
 		mCurrentWebViewContent = content;
 	}
 
@@ -63,7 +63,7 @@ public class WebViewController implements ISettingChangeListener {
 
 	/** Makes the tab of the strip's selected item current. */
 	public void renewCurrentWebViewContent(BrowserTab.TabItem tabItem) {
-		setCurrentWebView(tabItem.getWebViewContent());
+		setCurrentWebViewContent(tabItem.getWebViewContent());
 	}
 
 	public ArrayList<WebViewContent> getAllWebViewContent() {
