@@ -392,10 +392,9 @@ public class BrowserSettingsActivity extends Activity implements View.OnClickLis
 				// A VIEW intent for a bare http URL with BROWSABLE lets the system pick a browser,
 				// or show its chooser when no default is set.
 				Intent intent = new Intent();
-				intent.setAction("android.intent.action.VIEW");
-				intent.addCategory("android.intent.category.BROWSABLE");
-				Uri content_url = Uri.parse("http://");
-				intent.setData(content_url);
+				intent.setAction(Intent.ACTION_VIEW);
+				intent.addCategory(Intent.CATEGORY_BROWSABLE);
+				intent.setData(Uri.parse("http://"));
 				activity.startActivity(intent);
 				dlg.dismissBottomView();
 			}

@@ -426,7 +426,7 @@ public class FragmentSlidingMenu extends BaseFragment {
 			String title, String url) {
 		try {
 			final Intent launchMainActivity = new Intent(
-					"android.intent.action.MAIN");
+					Intent.ACTION_MAIN);
 			launchMainActivity.setClassName(context,
 					BrowserActivity.class.getName());
 			// This replaces the MAIN action given to the constructor.

@@ -46,8 +46,7 @@ public class Suggestion {
 						ja = ja.getJSONArray(1);
 						int len = ja.length();
 						for (int i = 0; i < len; i++) {
-						    UrlSuggestionItem data = new UrlSuggestionItem(null, ja.getString(i), null, 4);
-							list.add(data);
+							list.add(new UrlSuggestionItem(null, ja.getString(i), null, UrlSuggestionItem.TYPE_SEARCH_SUGGESTION));
 						}
 						return list;
 					}
@@ -83,8 +82,7 @@ public class Suggestion {
 						ArrayList<UrlSuggestionItem> list = new ArrayList<UrlSuggestionItem>();
 
 						for (int i = 0; i < len; i++) {
-						    UrlSuggestionItem data = new UrlSuggestionItem(null, ja.getString(i), null, 4);
-							list.add(data);
+							list.add(new UrlSuggestionItem(null, ja.getString(i), null, UrlSuggestionItem.TYPE_SEARCH_SUGGESTION));
 						}
 
 						return list;

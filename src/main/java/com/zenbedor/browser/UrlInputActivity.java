@@ -63,14 +63,14 @@ View.OnClickListener, DlgWebSearchEngine.ISearchEngineChangeListener {
 
     protected ListView mListView; // 提示Listview
     protected UrlSuggestionAdapter mAdapter; // 输入地址时提示Listview的adapter
-    private BaiduSuggestionTask mBaiduTask;// 百度地址输入提示
+    private SuggestionTask mSuggestionTask;// 地址输入提示
     private SearchKeywordWrappter mSearchKeywordManager;
     private View.OnClickListener mPrefixClickListener;
     /**
-     * Holds the engine's search URI with "{searchTerms}" removed, not a display name; getSearchUrl
-     * appends the term to it.
+     * Holds the engine's search URI with "{searchTerms}" removed; getSearchUrl appends the term
+     * to it.
      */
-    private String mSearchEngineName;
+    private String mSearchUrlPrefix;
     private SearchEngine mSearchEngineEx;
 
     /**
@@ -101,7 +101,7 @@ View.OnClickListener, DlgWebSearchEngine.ISearchEngineChangeListener {
         initSkins(mWebConfig.isNightMode());
         // Runs after initSkins so its backgrounds override the night or day ones on the same
         // views.
-        initCognito(mWebConfig.getTraceMode());
+        initIncognito(mWebConfig.getTraceMode());
         initEvents();
         initUrlInputEvent();
         
@@ -132,9 +132,9 @@ View.OnClickListener, DlgWebSearchEngine.ISearchEngineChangeListener {
         hideSoftInput();
        
         // Stops a pending lookup so its result is not appended after the screen is gone.
-        if (mBaiduTask != null) {
-            mBaiduTask.cancel(true);
-            mBaiduTask = null;
+        if (mSuggestionTask != null) {
+            mSuggestionTask.cancel(true);
+            mSuggestionTask = null;
         }
     }
 
@@ -182,7 +182,7 @@ View.OnClickListener, DlgWebSearchEngine.ISearchEngineChangeListener {
                             // Type 4 rows are query suggestions whose text is in the title; every
                             // other row opens its stored url. A row without a tag, or any failure,
                             // is ignored.
-                            if (tag.getType() == 4) {// 查询建议
+                            if (tag.getType() == UrlSuggestionItem.TYPE_SEARCH_SUGGESTION) {// 查询建议
                                 processUrl(tag.getTitle());
                             } else {// 历史
                                 processUrl(tag.getUrl());
@@ -242,9 +242,9 @@ View.OnClickListener, DlgWebSearchEngine.ISearchEngineChangeListener {
                     mBtnInputClear.setVisibility(View.GONE);
                     mBtnSearchVoice.setVisibility(View.VISIBLE);
                     // Emptied input drops the pending lookup and shows the list it opened with.
-                    if (mBaiduTask != null) {
-                        mBaiduTask.cancel(true);
-                        mBaiduTask = null;
+                    if (mSuggestionTask != null) {
+                        mSuggestionTask.cancel(true);
+                        mSuggestionTask = null;
                     }
                     mAdapter.setDatas(BookmarksProviderWrapper.getUrlSuggestions(getContentResolver(), ""));
                 } else {
@@ -265,22 +265,21 @@ View.OnClickListener, DlgWebSearchEngine.ISearchEngineChangeListener {
                     // follow, and network suggestions are appended last when they arrive.
                     mAdapter.setDatas(datas);
                     //bookmark and url
-                    ArrayList<UrlSuggestionItem> datas2 = BookmarksProviderWrapper
+                    mAdapter.appendDatas(BookmarksProviderWrapper
                             .getUrlSuggestions(
                                     mContext.getContentResolver(),
-                                    s.toString());
-                    mAdapter.appendDatas(datas2);
+                                    s.toString()));
                     // baidu google suggestion
                     if (Env.isNetWorkAvailable(mContext)) {
                         // The lookup started for the previous keystroke is cancelled before one
                         // starts for the current text.
-                        if (mBaiduTask != null) {
-                            mBaiduTask.cancel(true);
-                            mBaiduTask = null;
+                        if (mSuggestionTask != null) {
+                            mSuggestionTask.cancel(true);
+                            mSuggestionTask = null;
                         }
-                        mBaiduTask = new BaiduSuggestionTask(
+                        mSuggestionTask = new SuggestionTask(
                                 UrlInputActivity.this);
-                        mBaiduTask.execute(s.toString());
+                        mSuggestionTask.execute(s.toString());
                     }
                 }
             }
@@ -301,8 +300,7 @@ View.OnClickListener, DlgWebSearchEngine.ISearchEngineChangeListener {
         });
     }
     
-    private void initCognito(boolean tracemode) {
-        Resources resources = getResources();
+    private void initIncognito(boolean tracemode) {
         if (tracemode) {
             mUrlTopbarLayout.setBackgroundColor(getResources().getColor(
                     R.color.greyy));
@@ -337,7 +335,7 @@ View.OnClickListener, DlgWebSearchEngine.ISearchEngineChangeListener {
 
     private void initSearchEngine(String engineName){
         mSearchEngineEx = SearchEngineManager.getInstance().findSearchEngine(engineName);
-        mSearchEngineName = mSearchEngineEx.getSearchUri().replace("{searchTerms}", "");
+        mSearchUrlPrefix = mSearchEngineEx.getSearchUri().replace("{searchTerms}", "");
         String icon = mSearchEngineEx.getSearchIcon();
         if(icon.startsWith("assets://")){
             Bitmap bitmap = Env.getBimapFromAsserts(mContext, icon.substring("assets://".length()));
@@ -409,7 +407,7 @@ View.OnClickListener, DlgWebSearchEngine.ISearchEngineChangeListener {
     public final String getSearchUrl(String searchWord) {
         // The term is appended encoded (UTF-8), so it always ends the URL wherever the placeholder
         // stood in the engine's URI: "AT&T c++" gives "AT%26T%20c%2B%2B".
-        return mSearchEngineName + Uri.encode(searchWord);
+        return mSearchUrlPrefix + Uri.encode(searchWord);
     }
 
     @SuppressWarnings("deprecation")
@@ -420,10 +418,10 @@ View.OnClickListener, DlgWebSearchEngine.ISearchEngineChangeListener {
                 InputMethodManager.HIDE_NOT_ALWAYS);
     }
     
-    // 百度建议
-    class BaiduSuggestionTask extends
+    // 网络建议
+    class SuggestionTask extends
             WeakAsyncTask< String, Integer, ArrayList<UrlSuggestionItem>, UrlInputActivity > {
-        public BaiduSuggestionTask(UrlInputActivity target) {
+        public SuggestionTask(UrlInputActivity target) {
             super(target);
         }
 

@@ -172,8 +172,7 @@ public class WebPageFindView extends RelativeLayout implements View.OnClickListe
 		} else {
 			// findAll blocks and returns the match count, which goes straight to the count-only
 			// callback.
-			int number = mWebView.findAll(str);
-			mCustomFindListener.onFindResultReceived(number);
+			mCustomFindListener.onFindResultReceived(mWebView.findAll(str));
 		}
 		mWebView.doSetFindIsUp(true);
 	}

@@ -39,7 +39,7 @@ public class SuggestionTest {
 		assertEquals(2, list.size());
 		assertEquals("weather", list.get(0).getTitle());
 		assertEquals("web browser", list.get(1).getTitle());
-		assertEquals(4, list.get(1).getType());
+		assertEquals(UrlSuggestionItem.TYPE_SEARCH_SUGGESTION, list.get(1).getType());
 		assertTrue(Suggestion.getGoogleSuggestion("xyz").isEmpty());
 	}
 }

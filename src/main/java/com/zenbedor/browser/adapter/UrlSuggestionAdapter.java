@@ -91,38 +91,38 @@ public class UrlSuggestionAdapter extends BaseAdapter {
     @Override
     public View getView(int pos, View convertView, ViewGroup parent)
     {
-        ViewHolder history;
+        ViewHolder holder;
         if(convertView == null)
         {
-            history = new ViewHolder();
+            holder = new ViewHolder();
             convertView = LayoutInflater.from(mContext).inflate(R.layout.urlsuggestion_row, null, false);
-            history.title = (TextView) convertView.findViewById(R.id.tv_title);
-            history.url = (TextView) convertView.findViewById(R.id.tv_url);
-            history.thumbnail = (ImageView) convertView.findViewById(R.id.iv_thumbnail);
-            convertView.setTag(history);
+            holder.title = (TextView) convertView.findViewById(R.id.tv_title);
+            holder.url = (TextView) convertView.findViewById(R.id.tv_url);
+            holder.thumbnail = (ImageView) convertView.findViewById(R.id.iv_thumbnail);
+            convertView.setTag(holder);
         }
         else
         {
-            history = (ViewHolder) convertView.getTag();
+            holder = (ViewHolder) convertView.getTag();
         }
         UrlSuggestionItem item = mDatas.get(pos);
         // type 4: search suggestion without a url
-        if(item.getType() == 4)
+        if(item.getType() == UrlSuggestionItem.TYPE_SEARCH_SUGGESTION)
         {
-            history.title.setText(item.getTitle());
+            holder.title.setText(item.getTitle());
             // The url view is both hidden and cleared because a recycled row may still show a
             // previous url.
-            history.url.setVisibility(View.GONE);
-            history.url.setText("");
-            history.thumbnail.setImageResource(R.mipmap.url_enter_list_ico_search_sch);
+            holder.url.setVisibility(View.GONE);
+            holder.url.setText("");
+            holder.thumbnail.setImageResource(R.mipmap.url_enter_list_ico_search_sch);
         }
         else
         {
-            history.title.setText(item.getTitle());
+            holder.title.setText(item.getTitle());
             // It must be made visible again for rows that last showed a type 4 suggestion.
-            history.url.setVisibility(View.VISIBLE);
-            history.url.setText(item.getUrl());
-            history.thumbnail.setImageResource(R.mipmap.url_enter_list_ico_history_sch);
+            holder.url.setVisibility(View.VISIBLE);
+            holder.url.setText(item.getUrl());
+            holder.thumbnail.setImageResource(R.mipmap.url_enter_list_ico_history_sch);
         }
         convertView.setTag(R.string.UrlSuggestionItem, item);
         return convertView;

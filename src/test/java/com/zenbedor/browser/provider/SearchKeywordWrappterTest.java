@@ -33,7 +33,7 @@ public class SearchKeywordWrappterTest {
 		ArrayList<UrlSuggestionItem> items = keywords.queryInputHistory("java");
 		assertEquals(2, items.size());
 		assertEquals("java tutorial", items.get(0).getTitle());
-		assertEquals(4, items.get(0).getType());
+		assertEquals(UrlSuggestionItem.TYPE_SEARCH_SUGGESTION, items.get(0).getType());
 		assertEquals("javascript", items.get(1).getTitle());
 
 		SearchKeywordWrappter.clearSearchKeyword(context);
