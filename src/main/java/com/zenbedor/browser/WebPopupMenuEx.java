@@ -159,10 +159,10 @@ public class WebPopupMenuEx {
 
 	private void onPageMenuClick(View v) {
 		if (v == mHistory) {
-			// History and bookmarks open the same activity; history passes 1 and bookmarks 0.
-			BookmarkHistoryActivity.startActivity(mActivity, 1);
+			// History and bookmarks open the same activity, each on its own page.
+			BookmarkHistoryActivity.startActivity(mActivity, BookmarkHistoryActivity.PAGE_HISTORY);
 		} else if (v == mBookmarks) {
-			BookmarkHistoryActivity.startActivity(mActivity, 0);
+			BookmarkHistoryActivity.startActivity(mActivity, BookmarkHistoryActivity.PAGE_BOOKMARK);
 		} else if (v == mDownloadManager) {
 			FileManagerActivity.startActivity(mActivity);
 		} else if (v == mClearData) {

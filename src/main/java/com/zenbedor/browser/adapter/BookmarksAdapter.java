@@ -108,8 +108,7 @@ public class BookmarksAdapter extends BaseAdapter {
             try {
                 // Scaled to the website_icon dimensions. On any failure the error is logged and
                 // the row keeps whatever image it showed before.
-                Bitmap newBimtap = ImageUtil.zoomBitmap(bitmap, mIconWidth, mIconHeight);
-                holder.thumbnail.setImageBitmap(newBimtap);
+                holder.thumbnail.setImageBitmap(ImageUtil.zoomBitmap(bitmap, mIconWidth, mIconHeight));
             } catch (Exception e) {
                 Trace.e("HistoryExpandableListAdapter", "set bitmap error", e);
             }

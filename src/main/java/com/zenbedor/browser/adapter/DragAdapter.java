@@ -47,7 +47,7 @@ public class DragAdapter extends BaseAdapter implements DragGridBaseAdapter {
     private int mHidePosition = -1;
     private LightApp mAdditem;
     private final String addBtnId = "addBtn";
-    private int screenWeight = 0;
+    private int shortSide = 0;
     private BrowserActivity mActivity;
     private boolean mIsShake = false;
     private boolean viewPagerScrolled = false;
@@ -82,13 +82,13 @@ public class DragAdapter extends BaseAdapter implements DragGridBaseAdapter {
 
         // Based on the shorter screen side, so the icon size is the same in either orientation.
         if (DensityUtil.screenWidth(mContext) > DensityUtil.screenHeight(mContext)) {
-            screenWeight = DensityUtil.screenHeight(mContext);
+            shortSide = DensityUtil.screenHeight(mContext);
         } else {
-            screenWeight = DensityUtil.screenWidth(mContext);
+            shortSide = DensityUtil.screenWidth(mContext);
         }
         // Five icons share what is left after 100dp. For example, a 1080px side with dip2px giving
         // 300 yields (1080 - 300) / 5 = 156px.
-        mImgWidth = (screenWeight - DensityUtil.dip2px(mContext, 100)) / 5;
+        mImgWidth = (shortSide - DensityUtil.dip2px(mContext, 100)) / 5;
     }
 
 
@@ -219,10 +219,9 @@ public class DragAdapter extends BaseAdapter implements DragGridBaseAdapter {
         InputStream is = null;
         try {
             is = mContext.getAssets().open(fileName);
-            Bitmap mBitmap = BitmapFactory.decodeStream(is);
-            Drawable drawable = new BitmapDrawable(mContext.getResources(),
-                    mBitmap);
-            return drawable;
+            Bitmap bitmap = BitmapFactory.decodeStream(is);
+            return new BitmapDrawable(mContext.getResources(),
+                    bitmap);
         } catch (Exception e) {
             return null;
         } finally {

@@ -89,21 +89,19 @@ public class HistoryExpandableListAdapter extends BaseExpandableListAdapter {
 		for (int f = 0; f < binsArray.length; f++) binsArray[f] = 0;
 		int range = -1;
 		mNumberOfBins = 0;
-		int item_date;
-		long lmd;
+		int dateIndex;
 
 		int count = mDatas == null ? 0 : mDatas.size();
 		for (int i = 0; i < count; ++i) {
 			HistoryItem item = mDatas.get(i);
-			lmd = item.getDate();
-			item_date = mDateSorter.getIndex(lmd);
-			if (item_date > range) {
+			dateIndex = mDateSorter.getIndex(item.getDate());
+			if (dateIndex > range) {
 				mNumberOfBins++;
-				if (item_date == DateSorter.DAY_COUNT - 1) {
-					binsArray[item_date] = count - i;
+				if (dateIndex == DateSorter.DAY_COUNT - 1) {
+					binsArray[dateIndex] = count - i;
 					break;
 				}
-				range = item_date;
+				range = dateIndex;
 			}
 			binsArray[range]++;
 		}
@@ -214,8 +212,7 @@ public class HistoryExpandableListAdapter extends BaseExpandableListAdapter {
 			Bitmap bitmap = item.getFavicon();
 			if (bitmap != null) {
 				try {
-					Bitmap newBimtap = ImageUtil.zoomBitmap(bitmap, mIconWidth, mIconHeight);
-					holder.thumbnail.setImageBitmap(newBimtap);
+					holder.thumbnail.setImageBitmap(ImageUtil.zoomBitmap(bitmap, mIconWidth, mIconHeight));
 				} catch (Exception e) {
 					Trace.e("HistoryExpandableListAdapter", "set bitmap error", e);
 				}

@@ -35,9 +35,9 @@ public class BookmarkHistoryActivity extends BaseActivity {
 	 * The "pager" extra selects the starting page, PAGE_BOOKMARK or PAGE_HISTORY. If no activity
 	 * matches the intent, the call does nothing.
 	 */
-	public static void startActivity(Context conext, int pager) {
+	public static void startActivity(Context conext, int page) {
 		Intent intent = new Intent(conext, BookmarkHistoryActivity.class);
-		intent.putExtra("pager", pager);
+		intent.putExtra("pager", page);
 		try {
 			conext.startActivity(intent);
 		}catch (ActivityNotFoundException e) {
@@ -54,15 +54,14 @@ public class BookmarkHistoryActivity extends BaseActivity {
 		@Override
 		public CharSequence getPageTitle(int position) {
 			// The modulo wraps any position onto the two titles.
-			int CONTENT_index = position % CONTENT.length;
-			int resId = CONTENT[CONTENT_index];
+			int resId = CONTENT[position % CONTENT.length];
 			return getResources().getString(resId);
 		}
 
 		@Override
 		public Fragment getItem(int position) {
-			// Position 0 is bookmarks; every other position gives history.
-			return (position == 0) ? new FragmentBookmark() : new FragmentHistory();
+			// Position PAGE_BOOKMARK is bookmarks; every other position gives history.
+			return (position == PAGE_BOOKMARK) ? new FragmentBookmark() : new FragmentHistory();
 		}
 
 		@Override

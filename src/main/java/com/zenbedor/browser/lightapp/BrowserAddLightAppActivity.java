@@ -26,6 +26,7 @@ import android.widget.RelativeLayout;
 import android.widget.Toast;
 
 import com.zenbedor.baseview.BaseActivity;
+import com.zenbedor.browser.config.Constants;
 import com.zenbedor.browser.config.WebConfig;
 import com.zenbedor.browser.provider.DcbBroProviderWrapper;
 import com.zenbedor.market.entity.LightApp;
@@ -84,7 +85,7 @@ public class BrowserAddLightAppActivity extends BaseActivity implements View.OnC
     	mHandler = handler;
     }
     private void initViews(){
-        mAdapter = new BookmarkHistoryPagerAdapter(getSupportFragmentManager());
+        mAdapter = new AddLightAppPagerAdapter(getSupportFragmentManager());
         
         mPager = (ViewPager) findViewById(R.id.pager);
         mPager.setAdapter(mAdapter);
@@ -144,9 +145,9 @@ public class BrowserAddLightAppActivity extends BaseActivity implements View.OnC
 		 @Override
 		 public void handleMessage(android.os.Message msg) {
 			 switch (msg.what) {
-			 	// Message 30 carries a LightApp; setting the fields fires the watcher, which
+			 	// ADD_LIGHTAPP_INFO carries a LightApp; setting the fields fires the watcher, which
 			 	// enables the add button when both are non-empty.
-			 	case 30:
+			 	case Constants.ADD_LIGHTAPP_INFO:
 				    LightApp lapp = (LightApp) msg.obj;
 				    mText_edit_textvalue = lapp.getTitle();
 				    mUrl_edittext_textvalue = lapp.getLink();
@@ -177,11 +178,11 @@ public class BrowserAddLightAppActivity extends BaseActivity implements View.OnC
 	/**
 	 * Three tabs in CONTENT order: 0 commend, 1 bookmark, 2 history.
 	 */
-	class BookmarkHistoryPagerAdapter extends FragmentPagerAdapter {
+	class AddLightAppPagerAdapter extends FragmentPagerAdapter {
         private final int[] CONTENT = new int[] { R.string.nav_addlightapp_commend, R.string.nav_addlightapp_shoucang, R.string.nav_addlightapp_history };
 
 
-        public BookmarkHistoryPagerAdapter(FragmentManager fm){
+        public AddLightAppPagerAdapter(FragmentManager fm){
             super(fm);
         }
 

@@ -13,6 +13,7 @@ import com.zenbedor.baseview.BaseFragment;
 import com.zenbedor.browser.adapter.BookmarksAdapter;
 import com.zenbedor.browser.bookmarkhistory.BookmarkItem;
 import com.zenbedor.browser.bookmarkhistory.BookmarksProviderWrapper;
+import com.zenbedor.browser.config.Constants;
 import com.zenbedor.browser.config.WebConfig;
 import com.zenbedor.market.entity.LightApp;
 
@@ -109,9 +110,9 @@ public class FragmentLightAppBookmark extends BaseFragment {
                     lapp.setTitle(item.getTitle());
                     lapp.setLink(item.getUrl());
 					Message msg = new Message();
-					msg.what = 30;
+					msg.what = Constants.ADD_LIGHTAPP_INFO;
 					msg.obj = lapp;
-					// Message 30 matches the case in the activity's handler, which is set in its
+					// ADD_LIGHTAPP_INFO matches the case in the activity's handler, which is set in its
 					// onStart.
 					BrowserAddLightAppActivity.mHandler.sendMessage(msg);
 				} catch (Exception e) {}

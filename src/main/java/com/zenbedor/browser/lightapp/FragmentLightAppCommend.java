@@ -12,6 +12,7 @@ import android.widget.ListView;
 import com.zenbedor.baseview.BaseFragment;
 import com.zenbedor.browser.adapter.BookmarksAdapter;
 import com.zenbedor.browser.bookmarkhistory.BookmarkItem;
+import com.zenbedor.browser.config.Constants;
 import com.zenbedor.browser.config.WebConfig;
 import com.zenbedor.browser.provider.DcbBroProviderWrapper;
 import com.zenbedor.market.entity.LightApp;
@@ -110,8 +111,7 @@ public class FragmentLightAppCommend extends BaseFragment {
                 LightApp lightApp = list.get(i);
                 // Each item keeps the light app's id, title and link; the last argument is passed
                 // as null.
-                BookmarkItem item = new BookmarkItem(lightApp.get_id(), lightApp.getTitle(), lightApp.getLink(),  null);
-                mDatas.add(item);
+                mDatas.add(new BookmarkItem(lightApp.get_id(), lightApp.getTitle(), lightApp.getLink(),  null));
             }
         }
         mAdapter.setDatas(mDatas);
@@ -165,7 +165,7 @@ public class FragmentLightAppCommend extends BaseFragment {
 
                     Message msg = new Message();
                     // The history adapter sends the same code 30 with the same LightApp payload.
-                    msg.what = 30;
+                    msg.what = Constants.ADD_LIGHTAPP_INFO;
                     msg.obj = lapp;
                     BrowserAddLightAppActivity.mHandler.sendMessage(msg);
                 }catch (Exception e) {}

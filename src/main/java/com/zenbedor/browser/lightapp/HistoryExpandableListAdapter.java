@@ -15,6 +15,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.zenbedor.browser.bookmarkhistory.HistoryItem;
+import com.zenbedor.browser.config.Constants;
 import com.zenbedor.market.entity.LightApp;
 
 import java.util.ArrayList;
@@ -72,7 +73,7 @@ public class HistoryExpandableListAdapter extends BaseExpandableListAdapter {
 
     private void buildMap() {
         // Prefill the array so that we don't need to keep querying later
-        int size = 5;
+        int size = DateSorter.DAY_COUNT;
         int[] map = new int[size];
         for (int i = 0; i < size; i++) {
             map[i] = 0;
@@ -305,7 +306,7 @@ public class HistoryExpandableListAdapter extends BaseExpandableListAdapter {
                 lapp.setLink( item.getUrl() );
 
                 Message msg = new Message();
-                msg.what = 30;
+                msg.what = Constants.ADD_LIGHTAPP_INFO;
                 msg.obj = lapp;
                 BrowserAddLightAppActivity.mHandler.sendMessage(msg);
             }catch (Exception e) {
