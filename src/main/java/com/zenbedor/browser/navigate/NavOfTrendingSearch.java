@@ -55,7 +55,7 @@ public class NavOfTrendingSearch extends FrameLayout implements View.OnClickList
     protected static Context mContext;
     protected static final int REQUEST_CHECK_SETTINGS = 1;
     protected List<JSONObject> mDatas;
-    private String mSearchEngineName;
+    private String mSearchUrlPrefix;
     private SearchEngine mSearchEngineEx;
     private BrowserActivity mActivity;
     private int mDataSize = 0;
@@ -89,7 +89,7 @@ public class NavOfTrendingSearch extends FrameLayout implements View.OnClickList
         initEvents();
         // Starts the first load as soon as the view is built; loadStart animates the icon and
         // fetches off the UI thread.
-        mHandler.sendEmptyMessage(0);
+        mHandler.sendEmptyMessage(loadStart);
 
     }
 
@@ -202,7 +202,7 @@ public class NavOfTrendingSearch extends FrameLayout implements View.OnClickList
         // loadEnd with an empty array only stops the refresh animation; a non-empty array would
         // call initData again and loop.
         Message msg = new Message();
-        msg.what = 1;
+        msg.what = loadEnd;
         msg.obj = new JSONArray();
         mHandler.sendMessage(msg);
     }
@@ -246,9 +246,9 @@ public class NavOfTrendingSearch extends FrameLayout implements View.OnClickList
             String key = (String) v.getTag();
             // The engine is read again on every tap, so a newly chosen engine applies without
             // rebuilding the panel.
-            String mSearchEngine = mWebConfig.getSearchEngineEx();
-            initSearchEngine(mSearchEngine);
-            mActivity.navigateToUrl(mSearchEngineName + Uri.encode(key));
+            String engineName = mWebConfig.getSearchEngineEx();
+            initSearchEngine(engineName);
+            mActivity.navigateToUrl(mSearchUrlPrefix + Uri.encode(key));
         }
     };
 
@@ -260,17 +260,16 @@ public class NavOfTrendingSearch extends FrameLayout implements View.OnClickList
         // Drops the placeholder and keeps the prefix, to which the key is appended encoded. Example:
         // "…/search?q={searchTerms}" becomes "…/search?q=" and tapping "foo bar" opens
         // "…/search?q=foo%20bar".
-        mSearchEngineName = mSearchEngineEx.getSearchUri().replace("{searchTerms}", "");
+        mSearchUrlPrefix = mSearchEngineEx.getSearchUri().replace("{searchTerms}", "");
     }
 
     @Override
     public void onClick(View v) {
-        int vid = v.getId();
-        switch (vid) {
+        switch (v.getId()) {
             case R.id.iv_refeshtrending:
                 Log.d("keerthi","refreshtest");
                     // Same path as the first load: cancels any running task and starts a new one.
-                    mHandler.sendEmptyMessage(0);
+                    mHandler.sendEmptyMessage(loadStart);
 
 
                 break;
@@ -448,8 +447,7 @@ public class NavOfTrendingSearch extends FrameLayout implements View.OnClickList
                     // entries on page 1 give indices 6 to 11, that is 6, 7, 8, 9, 0, 1.
                     int startIndex = mPage * mPageSize;
                     int endIndex = startIndex + mPageSize;
-                    int length = array == null ? 0 : array.length();
-                    int size = length;
+                    int size = array == null ? 0 : array.length();
                     if (size > 0) {
                         for (int i = startIndex; i < endIndex; i++) {
                             int index = i % size;

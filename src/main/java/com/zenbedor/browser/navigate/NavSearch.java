@@ -122,10 +122,9 @@ public class NavSearch extends RelativeLayout implements DlgWebSearchEngine.ISea
     private String initSearchUrl(String searchWord) {
         String engineName = mWebConfig.getSearchEngineEx();
         mSearchEngineEx = SearchEngineManager.getInstance().findSearchEngine(engineName);
-        // This local shadows the field, so the field keeps the engine name that initSearchEngine
-        // compares against.
-        String mSearchEngineName = mSearchEngineEx.getSearchUri().replace("{searchTerms}", "");
-        return mSearchEngineName + Uri.encode(searchWord);
+        // A local, so the field keeps the engine name that initSearchEngine compares against.
+        String searchUrlPrefix = mSearchEngineEx.getSearchUri().replace("{searchTerms}", "");
+        return searchUrlPrefix + Uri.encode(searchWord);
     }
 
     public void initSearchEngine(String engineName) {

@@ -70,11 +70,11 @@ public class ChoiceCityActivity extends Activity implements View.OnClickListener
 		// Computed once so every search row reuses the same padding and width.
 		mTvPadding = DensityUtil.dip2px(mContext, 10);
 		mScreenWidth = DensityUtil.screenWidth(mContext);
-		// Views must be looked up first, because initEvents and ininData attach listeners and
+		// Views must be looked up first, because initEvents and initData attach listeners and
 		// adapters to them.
 		initViews();
 		initEvents();
-		ininData();
+		initData();
 	}
 	
 	private void initViews(){		
@@ -94,7 +94,7 @@ public class ChoiceCityActivity extends Activity implements View.OnClickListener
 		mEditText.addTextChangedListener(watcher);
 	}
 	
-	public void ininData(){
+	public void initData(){
 		// Only rows flagged as hot cities go into the grid.
 		String where = "isHotCity = 1";
 		mArrayGrideCityList = DcbBroProviderWrapper.getCityInfoList(getContentResolver(), where);

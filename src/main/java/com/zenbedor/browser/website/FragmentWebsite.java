@@ -134,9 +134,9 @@ public class FragmentWebsite extends BaseFragment {
 		@Override
 		public void onClick(View v) {
 			// Each site view must carry its Website as the tag.
-			Website wsrd = (Website) v.getTag();
-			int id = wsrd.getId();
-			String url = wsrd.getUrl();
+			Website website = (Website) v.getTag();
+			int id = website.getId();
+			String url = website.getUrl();
 			UMStatistics.onClickEvent(mContext, id + "");
 			Trace.i(logTag, "clickid= " + id);
 

@@ -48,8 +48,8 @@ public class NavOfBase extends LinearLayout {
 		this.layout_topbar.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 
-				// 0 is View.VISIBLE, so this branch collapses an open card.
-				if (NavOfBase.this.layout_cardview.getVisibility() == 0) {
+				// This branch collapses an open card.
+				if (NavOfBase.this.layout_cardview.getVisibility() == View.VISIBLE) {
 					NavOfBase.this.layout_cardview.setVisibility(View.GONE);
 					NavOfBase.this.iv_arrow.setImageResource(R.mipmap.nav_arrow_down);
 				} else {
@@ -67,10 +67,8 @@ public class NavOfBase extends LinearLayout {
 		// not rely on their own fields being set.
 		initView(this.iv_icon, this.tv_title, this.tv_detailinfo,
 				this.layout_cardview);
-		// -1 and -2 are MATCH_PARENT and WRAP_CONTENT.
-		RelativeLayout.LayoutParams mRelLayoutParams = new RelativeLayout.LayoutParams(
-				-1, -2);
-		this.mBaseView.setLayoutParams(mRelLayoutParams);
+		this.mBaseView.setLayoutParams(new RelativeLayout.LayoutParams(
+				RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT));
 		this.addView(this.mBaseView);
 	}
 

@@ -53,7 +53,7 @@ public class NavOfTrendingSearch extends FrameLayout implements View.OnClickList
     private ImageView mIvRefershTrendingSearch;
 
     private SearchEngine mSearchEngineEx;
-    private String mSearchEngineName;
+    private String mSearchUrlPrefix;
     private int mDataSize = 0;
 
     protected LayoutInflater mInflater;
@@ -244,13 +244,13 @@ public class NavOfTrendingSearch extends FrameLayout implements View.OnClickList
 
             // The URL is the engine's search URI with "{searchTerms}" removed and the word
             // appended encoded. For example, "…/search?q={searchTerms}" becomes "…/search?q=" + word.
-            mActivity.navigateToUrl(mSearchEngineName+Uri.encode(searchWord));
+            mActivity.navigateToUrl(mSearchUrlPrefix+Uri.encode(searchWord));
         }
     };
 
     private void initSearchEngine(String engineName) {
         mSearchEngineEx = SearchEngineManager.getInstance().findSearchEngine(engineName);
-        mSearchEngineName = mSearchEngineEx.getSearchUri().replace("{searchTerms}","");
+        mSearchUrlPrefix = mSearchEngineEx.getSearchUri().replace("{searchTerms}","");
     }
 
     @Override
@@ -303,8 +303,7 @@ public class NavOfTrendingSearch extends FrameLayout implements View.OnClickList
             mDatas = new ArrayList<JSONObject>();
             if (!TextUtils.isEmpty(result)) {
                 try {
-                    JSONObject mJsonObject = new JSONObject(result);
-                    JSONArray array =  mJsonObject.getJSONArray("data");
+                    JSONArray array =  new JSONObject(result).getJSONArray("data");
 
                     // Each run takes the next page of six from the same array, wrapping with
                     // modulo. With 10 items, page 1 covers indices 6..11, giving 6,7,8,9,0,1.
