@@ -39,14 +39,14 @@ public class DlgWebDownload {
     protected String mUrl;
     protected String mFileName;
     protected long mFileSize;
-    protected TextView mBtnAdd;
+    protected TextView mBtnDownload;
     protected TextView mBtnCancel;
-    protected EditText mInputTitle, mInputUrl;
+    protected EditText mInputFileName, mInputSavePath;
     protected String mSavePath;
     protected BottomView mBottomView;
     byte[] decodedByte;
-    protected String mysavepath, mysavepath1;
-    private File file1, file2;
+    protected String mImageSavePath, mFileSavePath;
+    private File mImageFile, mFile;
     protected String name;
     private static final String DOWNLOAD_FOLDER = "/Download";
 
@@ -68,22 +68,22 @@ public class DlgWebDownload {
         initEvents();
     }
     public void initViews() {
-        mInputTitle = (EditText) mRootView.findViewById(R.id.edit_title);
-        mInputUrl = (EditText) mRootView.findViewById(R.id.edit_url);
+        mInputFileName = (EditText) mRootView.findViewById(R.id.edit_title);
+        mInputSavePath = (EditText) mRootView.findViewById(R.id.edit_url);
         // TYPE_NULL shows the save folder read-only without raising a soft keyboard.
-        mInputUrl.setInputType(InputType.TYPE_NULL);
-        mBtnAdd = (TextView) mRootView.findViewById(R.id.btn_yes);
+        mInputSavePath.setInputType(InputType.TYPE_NULL);
+        mBtnDownload = (TextView) mRootView.findViewById(R.id.btn_yes);
         mBtnCancel = (TextView) mRootView.findViewById(R.id.btn_no);
-        mInputTitle.setText(mFileName);
-        mInputUrl.setText(mSavePath);
+        mInputFileName.setText(mFileName);
+        mInputSavePath.setText(mSavePath);
         if(mNight) {
             mRootView.setBackgroundResource(R.drawable.bg_web_popupmenu_night);
-            mInputTitle.setBackgroundResource(R.drawable.bg_popdlg_edittext_night);
-            mInputUrl.setBackgroundResource(R.drawable.bg_popdlg_edittext_night);
+            mInputFileName.setBackgroundResource(R.drawable.bg_popdlg_edittext_night);
+            mInputSavePath.setBackgroundResource(R.drawable.bg_popdlg_edittext_night);
         } else {
             mRootView.setBackgroundResource(R.drawable.bg_web_popupmenu);
-            mInputTitle.setBackgroundResource(R.drawable.bg_popdlg_edittext);
-            mInputUrl.setBackgroundResource(R.drawable.bg_popdlg_edittext);
+            mInputFileName.setBackgroundResource(R.drawable.bg_popdlg_edittext);
+            mInputSavePath.setBackgroundResource(R.drawable.bg_popdlg_edittext);
         }
     }
 
@@ -92,10 +92,10 @@ public class DlgWebDownload {
 
             @Override
             public void onClick(View v) {
-                if (v == mBtnAdd) {
+                if (v == mBtnDownload) {
                     // A web download keeps the typed name, or with none the one the sheet was
                     // filled with; only the data:image path below adds ".jpg".
-                    name = mInputTitle.getEditableText().toString();
+                    name = mInputFileName.getEditableText().toString();
                     if (TextUtils.isEmpty(name)) {
                         name = mFileName;
                     }
@@ -105,28 +105,26 @@ public class DlgWebDownload {
                         // malformed Base64 is not caught here.
                         decodedByte = decodeDataUrl(mUrl);
                         try {
-                            String name = DlgWebDownload.this.name + ".jpg";
-                            mysavepath = mSavePath+"/"+name;
-                            file1 =new File(mysavepath);
+                            mImageSavePath = mSavePath+"/"+name+".jpg";
+                            mImageFile =new File(mImageSavePath);
                             // An existing file is replaced only after the user confirms; "No"
                             // leaves it untouched.
-                            if(file1.exists()) {
-                                AlertDialog.Builder builder1 = new AlertDialog.Builder(mContext);
-                                builder1.setTitle("File Alraedy Exists");
-                                builder1.setMessage("Do You Want To Replace it.");
-                                builder1.setCancelable(true);
+                            if(mImageFile.exists()) {
+                                AlertDialog.Builder builder = new AlertDialog.Builder(mContext);
+                                builder.setTitle("File Alraedy Exists");
+                                builder.setMessage("Do You Want To Replace it.");
+                                builder.setCancelable(true);
 
-                                builder1.setPositiveButton(
+                                builder.setPositiveButton(
                                         "Yes",
                                         new DialogInterface.OnClickListener() {
                                             public void onClick(DialogInterface dialog, int id) {
                                                 // The old file is deleted before the new bytes are
                                                 // written; the result of delete() is not checked.
-                                                file1.delete();
+                                                mImageFile.delete();
                                                 dialog.cancel();
                                                 try {
-                                                    String savepath = mysavepath;
-                                                    saveImgaefile(decodedByte,savepath);
+                                                    saveImageFile(decodedByte,mImageSavePath);
                                                 }catch (Exception e){
                                                     e.printStackTrace();
                                                     Log.d("exp", "" + e);}
@@ -134,7 +132,7 @@ public class DlgWebDownload {
                                             }
                                         });
 
-                                builder1.setNegativeButton(
+                                builder.setNegativeButton(
                                         "No",
                                         new DialogInterface.OnClickListener() {
                                             public void onClick(DialogInterface dialog, int id) {
@@ -142,13 +140,12 @@ public class DlgWebDownload {
                                             }
                                         });
 
-                                AlertDialog alert11 = builder1.create();
-                                alert11.show();
+                                builder.create().show();
                             }else {
                                 // A new file is written directly and then announced to the media
                                 // scanner so gallery apps list it.
-                                MyFileUtils.saveFile(decodedByte, mysavepath);
-                                galleryAddPic(mysavepath);
+                                MyFileUtils.saveFile(decodedByte, mImageSavePath);
+                                galleryAddPic(mImageSavePath);
                                 Toast.makeText(mContext, R.string.saved, Toast.LENGTH_SHORT).show();
                             }
 
@@ -159,19 +156,19 @@ public class DlgWebDownload {
                         // Non-data URLs are not fetched here. A DownloadInfo is queued on the
                         // application's web queue, and the "saved" toast appears once the task is
                         // queued.
-                        mysavepath1 = mSavePath + "/" + name;
-                        file2 = new File(mysavepath1);
-                        if (file2.exists()) {
-                            AlertDialog.Builder builder1 = new AlertDialog.Builder(mContext);
-                            builder1.setTitle("File Alraedy Exists");
-                            builder1.setMessage("Do You Want To Replace it.");
-                            builder1.setCancelable(true);
+                        mFileSavePath = mSavePath + "/" + name;
+                        mFile = new File(mFileSavePath);
+                        if (mFile.exists()) {
+                            AlertDialog.Builder builder = new AlertDialog.Builder(mContext);
+                            builder.setTitle("File Alraedy Exists");
+                            builder.setMessage("Do You Want To Replace it.");
+                            builder.setCancelable(true);
 
-                            builder1.setPositiveButton(
+                            builder.setPositiveButton(
                                     "Yes",
                                     new DialogInterface.OnClickListener() {
                                         public void onClick(DialogInterface dialog, int id) {
-                                            file2.delete();
+                                            mFile.delete();
                                             DownloadInfo info = new DownloadInfo();
                                             Log.i("pradeep", "mURL :" + mUrl);
                                             // The id comes from mUrl.hashCode(), so the same URL
@@ -191,7 +188,7 @@ public class DlgWebDownload {
                                         }
                                     });
 
-                            builder1.setNegativeButton(
+                            builder.setNegativeButton(
                                     "No",
                                     new DialogInterface.OnClickListener() {
                                         public void onClick(DialogInterface dialog, int id) {
@@ -199,8 +196,7 @@ public class DlgWebDownload {
                                         }
                                     });
 
-                            AlertDialog alert11 = builder1.create();
-                            alert11.show();
+                            builder.create().show();
                         } else {
                             DownloadInfo info = new DownloadInfo();
                             Log.i("pradeep", "mURL :" + mUrl);
@@ -224,7 +220,7 @@ public class DlgWebDownload {
             }
         };
 
-        mBtnAdd.setOnClickListener(clk);
+        mBtnDownload.setOnClickListener(clk);
         mBtnCancel.setOnClickListener(clk);
     }
 
@@ -232,9 +228,9 @@ public class DlgWebDownload {
      * Used by the replace path: writes the bytes, registers the file with the media scanner and
      * shows the toast.
      */
-    public void saveImgaefile(byte[] decodedByte, String mysavepath) {
-        MyFileUtils.saveFile(decodedByte, mysavepath);
-        galleryAddPic(mysavepath);
+    public void saveImageFile(byte[] decodedByte, String path) {
+        MyFileUtils.saveFile(decodedByte, path);
+        galleryAddPic(path);
         Toast.makeText(mContext, R.string.saved, Toast.LENGTH_SHORT).show();
     }
 

@@ -1,7 +1,6 @@
 package com.zenbedor.browser.dlg;
 
 import android.content.Context;
-import android.graphics.Bitmap;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -138,26 +137,25 @@ public class DlgWebSearchEngine {
 
         @Override
         public View getView(int position, View convertView, ViewGroup parent) {
-            ViewHolder view;
+            ViewHolder holder;
             if (convertView == null) {
-                view = new ViewHolder();
+                holder = new ViewHolder();
                 convertView = LayoutInflater.from(mContext).inflate(R.layout.choice_searchengine_row, null, false);
-                view.logo = (ImageView) convertView.findViewById(R.id.dialog_search_engine_logo);
-                view.textView = (CheckedTextView) convertView.findViewById(R.id.dialog_search_engine_choice_text);
-                convertView.setTag(view);
+                holder.logo = (ImageView) convertView.findViewById(R.id.dialog_search_engine_logo);
+                holder.textView = (CheckedTextView) convertView.findViewById(R.id.dialog_search_engine_choice_text);
+                convertView.setTag(holder);
             } else {
-                view = (ViewHolder) convertView.getTag();
+                holder = (ViewHolder) convertView.getTag();
             }
             if(mDatas != null && position < mDatas.size()) {
                 SearchEngine se = mDatas.get(position);
                 String name = se.getSearchEngineName();
-                view.textView.setText(name);
+                holder.textView.setText(name);
                 // recycled rows must lose the check mark of a previous engine
-                view.textView.setChecked(mSearchEngine.equals(name));
+                holder.textView.setChecked(mSearchEngine.equals(name));
                 String iconpath = se.getSearchIcon();
                 if(iconpath.startsWith("assets://")) {
-                    Bitmap bm = Env.getBimapFromAsserts(mContext, iconpath.substring(9));
-                    view.logo.setImageBitmap(bm);
+                    holder.logo.setImageBitmap(Env.getBimapFromAsserts(mContext, iconpath.substring(9)));
                 }
             }
             return convertView;

@@ -42,7 +42,7 @@ public class DlgWebUrlLongClick {
     protected BottomView mBottomView;
     protected View mRootView;
     protected boolean mNight;
-    File direct;
+    File saveImageDir;
     static final int REQ_CODE = 1;
     protected String mSavePath;
 
@@ -58,15 +58,15 @@ public class DlgWebUrlLongClick {
             initEvents();
             // Decoded inline images are written to a "saveimage" folder at the external storage
             // root. The folder is created on first use.
-            direct = new File(sdcard.getAbsolutePath() + File.separator + "saveimage");
-            if (!direct.exists()) {
-                direct.mkdirs();
+            saveImageDir = new File(sdcard.getAbsolutePath() + File.separator + "saveimage");
+            if (!saveImageDir.exists()) {
+                saveImageDir.mkdirs();
             }
         }catch (Exception e){
             e.printStackTrace();
         }
-        // LongOperation writes its files into this folder path.
-        mSavePath=""+direct.getAbsolutePath();
+        // ShareImageTask writes its files into this folder path.
+        mSavePath=""+saveImageDir.getAbsolutePath();
 
         Log.d("ms", mSavePath);
 
@@ -107,7 +107,7 @@ public class DlgWebUrlLongClick {
         }
     }
     private void initEvents() {
-        View.OnClickListener linstener = new View.OnClickListener() {
+        View.OnClickListener listener = new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
@@ -140,10 +140,8 @@ public class DlgWebUrlLongClick {
                             // bytes are decoded and written to a file first.
                             if (mResult.getExtra().startsWith("data:image")) {
 
-                                final String mUrl=mResult.getExtra();
-
                                 // inline image data is saved to a file before sharing
-                                new LongOperation().execute(mUrl);
+                                new ShareImageTask().execute(mResult.getExtra());
                             }else {
                                 Util.sharePage(mActivity,
                                         mActivity.getResources().getString(R.string.sharechoosertitle),
@@ -179,13 +177,13 @@ public class DlgWebUrlLongClick {
                 mBottomView.dismissBottomView();
             }
         };
-        mOpenLink.setOnClickListener(linstener);
-        mDownloadLink.setOnClickListener(linstener);
-        mShareLink.setOnClickListener(linstener);
-        mCopyLink.setOnClickListener(linstener);
-        mSaveImage.setOnClickListener(linstener);
+        mOpenLink.setOnClickListener(listener);
+        mDownloadLink.setOnClickListener(listener);
+        mShareLink.setOnClickListener(listener);
+        mCopyLink.setOnClickListener(listener);
+        mSaveImage.setOnClickListener(listener);
 
-        mBtnNo.setOnClickListener(linstener);
+        mBtnNo.setOnClickListener(listener);
     }
 
     public final View getRootView() {
@@ -211,14 +209,12 @@ public class DlgWebUrlLongClick {
      * Decodes and saves on a background thread. The resulting path goes to onPostExecute, which
      * runs on the UI thread.
      */
-    private class LongOperation extends AsyncTask<String, Void, String> {
+    private class ShareImageTask extends AsyncTask<String, Void, String> {
 
         @Override
         protected String doInBackground(String... params) {
-            String mPaths = params[0];
-
             // The same payload decoding as the download sheet's.
-            byte[] decodedByte = DlgWebDownload.decodeDataUrl(mPaths);
+            byte[] decodedByte = DlgWebDownload.decodeDataUrl(params[0]);
             String name = null;
             try {
 
@@ -246,13 +242,9 @@ public class DlgWebUrlLongClick {
         @Override
         protected void onPostExecute(String result) {
 
-            String mDilogTileName = "Choose App";
-            String mImageName = "image/jpeg";
-
-
-            Util.shareTo(mActivity, mDilogTileName,
+            Util.shareTo(mActivity, "Choose App",
                     result,
-                    mImageName);
+                    "image/jpeg");
         }
 
     }

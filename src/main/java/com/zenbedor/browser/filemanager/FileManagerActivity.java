@@ -110,12 +110,12 @@ public class FileManagerActivity extends BaseActivity {
         mIndicator = (TabPageIndicator) findViewById(R.id.pager_indicator);
         mIndicator.setViewPager(mPager);
 
-        mBottomBarLayout = (View) findViewById(R.id.filemanager_bottom_layout);
-        mNormalBarLayout = (View) findViewById(R.id.bookmark_history_normal_bar);
+        mBottomBarLayout = findViewById(R.id.filemanager_bottom_layout);
+        mNormalBarLayout = findViewById(R.id.bookmark_history_normal_bar);
         mManage = (Button) findViewById(R.id.btn_manage);
         mBack = (Button) findViewById(R.id.btn_back);
 
-        mManageBarLayout = (View) findViewById(R.id.bookmark_history_manager_bar);
+        mManageBarLayout = findViewById(R.id.bookmark_history_manager_bar);
         mDelete = (Button) findViewById(R.id.btn_delete);
         mClear = (Button) findViewById(R.id.btn_clear);
         mClear.setVisibility(View.VISIBLE);
@@ -247,8 +247,7 @@ public class FileManagerActivity extends BaseActivity {
         public CharSequence getPageTitle(int position) {
             // The modulo keeps the index inside CONTENT. With two titles, position 3 maps to index
             // 1.
-            int index = CONTENT[position % CONTENT.length];
-            return getResources().getString(index);
+            return getResources().getString(CONTENT[position % CONTENT.length]);
         }
 
         @Override

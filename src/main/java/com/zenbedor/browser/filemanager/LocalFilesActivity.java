@@ -17,7 +17,6 @@ import com.zenbedor.browser.utils.Util;
 import com.zenbedor.utils.Env;
 
 import java.io.File;
-import java.util.ArrayList;
 
 import ourbrowser.zenbedor.web.R;
 
@@ -150,7 +149,7 @@ public class LocalFilesActivity extends Activity {
 			} else if (which == 1) {
 				renameByFile(file);
 		    } else if (which == 2 && file.delete()) {
-				openOrBrowseTheFile();
+				reloadFiles();
 			}
 		}
 	}
@@ -198,7 +197,7 @@ public class LocalFilesActivity extends Activity {
 										// dialog is shown and the list is not reloaded.
 										if ((file.renameTo(new File(allName)))) 
 										{
-											openOrBrowseTheFile();
+											reloadFiles();
 										} 
 										else 
 										{
@@ -216,10 +215,10 @@ public class LocalFilesActivity extends Activity {
 									}
 								});
 					} else {
-						// Success reloads the list through openOrBrowseTheFile so the new name
+						// Success reloads the list through reloadFiles so the new name
 						// appears.
 						if ((file.renameTo(new File(allName)))) {
-							openOrBrowseTheFile();
+							reloadFiles();
 						} else {
 							showMessageDialog("重命名", "重命名失败！！");
 						}
@@ -279,7 +278,7 @@ public class LocalFilesActivity extends Activity {
 	/**
 	 * Reloads the current category list; called after a rename or delete succeeds.
 	 */
-	public void openOrBrowseTheFile( ) {
+	public void reloadFiles( ) {
 		initDatas();
 	}
 
@@ -314,28 +313,22 @@ public class LocalFilesActivity extends Activity {
     	// their own query. Any other type leaves the adapter as it is.
     	if(mType == 6){
     		//apk
-    		ArrayList<MediaInfo> datas = MediaUtils.getOtherDatas(mContext,6);
-    		mAdapter.setDatas(datas);
+    		mAdapter.setDatas(MediaUtils.getOtherDatas(mContext,6));
     	}else if(mType == 4){
     		//image
-    		ArrayList<MediaInfo> datas = MediaUtils.getImageDatas(mContext);
-    		mAdapter.setDatas(datas);    		
+    		mAdapter.setDatas(MediaUtils.getImageDatas(mContext));
     	}else if(mType == 3){
     		// video
-    		ArrayList<MediaInfo> datas = MediaUtils.getVideoDatas(mContext);
-    		mAdapter.setDatas(datas);    		
+    		mAdapter.setDatas(MediaUtils.getVideoDatas(mContext));
     	}else if(mType == 2){
     		// audio
-    		ArrayList<MediaInfo> datas = MediaUtils.getAudioDatas(mContext);
-    		mAdapter.setDatas(datas);    		
+    		mAdapter.setDatas(MediaUtils.getAudioDatas(mContext));
     	}else if(mType == 7){
     		// doc
-    		ArrayList<MediaInfo> datas = MediaUtils.getOtherDatas(mContext,7);
-    		mAdapter.setDatas(datas);    		
+    		mAdapter.setDatas(MediaUtils.getOtherDatas(mContext,7));
     	}else if(mType == 8){
     		// zip
-    		ArrayList<MediaInfo> datas = MediaUtils.getOtherDatas(mContext,8);
-    		mAdapter.setDatas(datas);    		
+    		mAdapter.setDatas(MediaUtils.getOtherDatas(mContext,8));
     	}
     }
     
