@@ -338,7 +338,7 @@ View.OnClickListener, DlgWebSearchEngine.ISearchEngineChangeListener {
         mSearchUrlPrefix = mSearchEngineEx.getSearchUri().replace("{searchTerms}", "");
         String icon = mSearchEngineEx.getSearchIcon();
         if(icon.startsWith("assets://")){
-            Bitmap bitmap = Env.getBimapFromAsserts(mContext, icon.substring("assets://".length()));
+            Bitmap bitmap = Env.getBitmapFromAssets(mContext, icon.substring("assets://".length()));
             mSearchEngineIcon.setImageBitmap(bitmap);
         }
     }

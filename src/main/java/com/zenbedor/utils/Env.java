@@ -28,14 +28,14 @@ public class Env {
 	/**
 	 * The path is relative to the assets folder (without "assets://"). Null when it cannot be read.
 	 */
-	public static Bitmap getBimapFromAsserts(Context context, String path) {
+	public static Bitmap getBitmapFromAssets(Context context, String path) {
 		try {
 			InputStream is = context.getAssets().open(path);
 			Bitmap bm = BitmapFactory.decodeStream(is);
 			is.close();
 			return bm;
 		} catch (Exception e) {
-			Trace.e("Env", "getBimapFromAsserts " + path, e);
+			Trace.e("Env", "getBitmapFromAssets " + path, e);
 			return null;
 		}
 	}

@@ -70,7 +70,7 @@ public class BrowserMenusTest {
 		assertFalse(view(R.id.popup_menu_container).isShown());
 	}
 
-	private int historyPage(int item) {
+	private int bookmarkHistoryPage(int item) {
 		menuItem(item);
 		Activity screen = TestApp.follow(mBrowser, BookmarkHistoryActivity.class).get();
 		return ((ViewPager) screen.findViewById(R.id.pager)).getCurrentItem();
@@ -78,12 +78,12 @@ public class BrowserMenusTest {
 
 	@Test
 	public void historyOpensTheHistoryPage() {
-		assertEquals(1, historyPage(R.id.menu_item_his));
+		assertEquals(BookmarkHistoryActivity.PAGE_HISTORY, bookmarkHistoryPage(R.id.menu_item_his));
 	}
 
 	@Test
 	public void bookmarksOpensTheBookmarksPage() {
-		assertEquals(0, historyPage(R.id.menu_item_bookmark));
+		assertEquals(BookmarkHistoryActivity.PAGE_BOOKMARK, bookmarkHistoryPage(R.id.menu_item_bookmark));
 	}
 
 	@Test

@@ -114,7 +114,7 @@ public class NavigatePageTest {
 		assertEquals(mBrowser.getString(R.string.user_search_emptytoast), ShadowToast.getTextOfLatestToast());
 		assertTrue(mBrowser.isHomePage());
 
-		Bitmap bing = Env.getBimapFromAsserts(mBrowser, "searchengine/bing_logo.png");
+		Bitmap bing = Env.getBitmapFromAssets(mBrowser, "searchengine/bing_logo.png");
 		assertFalse(logo().sameAs(bing));
 		mBrowser.findViewById(R.id.home_search_logo).performClick();
 		ListView engines = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.listview);

@@ -155,7 +155,7 @@ public class DlgWebSearchEngine {
                 holder.textView.setChecked(mSearchEngine.equals(name));
                 String iconpath = se.getSearchIcon();
                 if(iconpath.startsWith("assets://")) {
-                    holder.logo.setImageBitmap(Env.getBimapFromAsserts(mContext, iconpath.substring(9)));
+                    holder.logo.setImageBitmap(Env.getBitmapFromAssets(mContext, iconpath.substring(9)));
                 }
             }
             return convertView;

@@ -139,7 +139,7 @@ public class NavSearch extends RelativeLayout implements DlgWebSearchEngine.ISea
         if (mUsedSearchEngine != null) {
             String logo = mUsedSearchEngine.getSearchLogo();
             if(logo.startsWith("assets://")) {
-                Bitmap bitmap = Env.getBimapFromAsserts(mContext, logo.substring(9));
+                Bitmap bitmap = Env.getBitmapFromAssets(mContext, logo.substring(9));
                 mSearchLogo.setImageBitmap(bitmap);
             }
         }

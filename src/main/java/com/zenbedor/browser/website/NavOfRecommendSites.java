@@ -61,7 +61,7 @@ public class NavOfRecommendSites extends NavOfBase {
 			View item = mInflater.inflate(R.layout.website_recommend_item, row, false);
 			ImageView icon = (ImageView) item.findViewById(R.id.iv_site_icon);
 			TextView title = (TextView) item.findViewById(R.id.tv_site_title);
-			Bitmap bitmap = website.getIcon() == null ? null : Env.getBimapFromAsserts(mContext, website.getIcon());
+			Bitmap bitmap = website.getIcon() == null ? null : Env.getBitmapFromAssets(mContext, website.getIcon());
 			if (bitmap != null) {
 				icon.setImageBitmap(bitmap);
 			} else {

@@ -66,8 +66,8 @@ public class FileManagerActivityTest {
 
 	@Test
 	public void manageSelectAndDeleteRemovesTheDownloadAndItsFile() throws Exception {
-		File a1 = new File(LocalDownloads.download(mServer, "a.txt").getFilePath());
-		File b1 = new File(LocalDownloads.download(mServer, "b.txt").getFilePath());
+		File fileA = new File(LocalDownloads.download(mServer, "a.txt").getFilePath());
+		File fileB = new File(LocalDownloads.download(mServer, "b.txt").getFilePath());
 		FileManagerActivity a = Robolectric.buildActivity(FileManagerActivity.class).setup().get();
 		a.findViewById(R.id.btn_manage).performClick();
 		assertEquals(View.VISIBLE, a.findViewById(R.id.bookmark_history_manager_bar).getVisibility());
@@ -77,8 +77,8 @@ public class FileManagerActivityTest {
 		a.findViewById(R.id.btn_delete).performClick();
 		assertEquals(1, list.getAdapter().getCount());
 		assertEquals("b.txt", ((TextView) row(list, 0).findViewById(R.id.tv_title)).getText().toString());
-		assertFalse(a1.exists());
-		assertTrue(b1.exists());
+		assertFalse(fileA.exists());
+		assertTrue(fileB.exists());
 	}
 
 	@Test

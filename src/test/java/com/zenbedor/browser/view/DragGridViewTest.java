@@ -28,8 +28,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * The light-app grid's drag: long press, move, lift. (Through DragAdapter once BrowserActivity
- * compiles: part 10.) The adapter here keeps the items as DragAdapter does, "+" last outside edit mode.
+ * The light-app grid's drag: long press, move, lift. The adapter here keeps the items as DragAdapter
+ * does, "+" last outside edit mode.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DragGridViewTest {
